@@ -1,0 +1,38 @@
+package com.ralvanix.seeai.activities;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.ralvanix.seeai.models.entities.DiscussionEntity;
+
+/**
+ * Handles one item of a discussion's popup menu: kind 0 renames and any other value deletes. The
+ * popup window is passed to the handler together with the selected entity.
+ */
+public final class PopupClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+    public final DiscussionEntity entity;
+    public final PopupWindow window;
+    public final int kind;
+
+    public PopupClickListener(MainActivity activity, DiscussionEntity entity, PopupWindow window, int flag) {
+        this.kind = flag;
+        this.activity = activity;
+        this.entity = entity;
+        this.window = window;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                PopupWindow window = this.window;
+                MainActivity.onRenameDiscussionClicked(this.activity, this.entity, window, view);
+                return;
+            default:
+                PopupWindow window2 = this.window;
+                MainActivity.onDeleteDiscussionClicked(this.activity, this.entity, window2, view);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralvanix.seeai.activities;
+
+import functions.CallbackFunction;
+
+import com.ralvanix.seeai.models.entities.SubscriptionInfo;
+import com.ralvanix.seeai.utils.SubscriptionManager;
+
+/**
+ * The types of first and second depend on kind: for 0 they must be an UpdateManager and a
+ * MainActivity, otherwise a SubscriptionManager and a CallbackFunction.
+ */
+public final class SubscriptionMapper implements functions.UnaryFunction {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public SubscriptionMapper(int typeFlag, Object first, Object second) {
+        this.kind = typeFlag;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                update.UpdateInfo updateInfo = (update.UpdateInfo) obj;
+                return MainActivity.handleUpdateInfo((update.UpdateManager) first, (MainActivity) second, updateInfo);
+            default:
+                SubscriptionInfo info = (SubscriptionInfo) obj;
+                return SubscriptionManager.initializeIfMissing((SubscriptionManager) first, (CallbackFunction) second, info);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralvanix.seeai.auth;
+
+import functions.Action;
+import functions.Callback;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Completion listener that sends a Firebase Task result to one of two FirebaseAuthManager
+ * handlers.
+ */
+public final class AuthDataTaskListener implements OnCompleteListener {
+    @Override
+    public void onComplete(Task it) {
+        // 0 runs the delete-after-re-auth handler. Every other code runs the password-delete
+        // handler.
+        switch (this.type) {
+            case 0:
+                FirebaseAuthManager.onDeleteAfterReAuthComplete(this.manager, this.action, this.callback, it);
+                return;
+            default:
+                FirebaseAuthManager.onPasswordDeleteComplete(this.manager, this.action, this.callback, it);
+                return;
+        }
+    }
+
+    public final FirebaseAuthManager manager;
+
+    public final Action action;
+
+    public final Callback callback;
+    public final int type;
+
+    public AuthDataTaskListener(FirebaseAuthManager manager, Action action, Callback callback, int type) {
+        this.type = type;
+        this.manager = manager;
+        this.action = action;
+        this.callback = callback;
+    }
+}

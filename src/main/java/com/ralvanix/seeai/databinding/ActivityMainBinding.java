@@ -1,0 +1,195 @@
+package com.ralvanix.seeai.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.c_2;
+import com.ralvanix.seeai.R;
+import com.google.android.material.navigation.NavigationView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Binding for the activity_main layout. The DrawerLayout root is exposed both as rootView and as
+ * drawerLayout.
+ */
+public final class ActivityMainBinding {
+    @NonNull
+    public static ActivityMainBinding bind(@NonNull View view) {
+        // Numeric IDs are used here directly. i tracks the lookup in progress, and the final
+        // exception resolves it to a resource name.
+        int i = 2131230792;
+        // Lookups run strictly in this order. The first null result abandons the rest and falls
+        // through to the exception.
+        ImageButton imageButton = (ImageButton) c_2.o(view, 2131230792);
+        if (imageButton != null) {
+            i = 2131230826;
+            LinearLayout linearLayout = (LinearLayout) c_2.o(view, 2131230826);
+            if (linearLayout != null) {
+                i = 2131230850;
+                RecyclerView recyclerView = (RecyclerView) c_2.o(view, 2131230850);
+                if (recyclerView != null) {
+                    i = 2131230899;
+                    TextView textView = (TextView) c_2.o(view, 2131230899);
+                    if (textView != null) {
+                        // The root is cast to DrawerLayout partway through the chain. A
+                        // non-DrawerLayout root throws ClassCastException only after the first
+                        // four lookups succeed. This view is never null-checked, because it is the
+                        // root itself.
+                        DrawerLayout drawerLayout = (DrawerLayout) view;
+                        i = 2131231032;
+                        FrameLayout frameLayout = (FrameLayout) c_2.o(view, 2131231032);
+                        if (frameLayout != null) {
+                            i = 2131231061;
+                            ImageButton imageButton2 = (ImageButton) c_2.o(view, 2131231061);
+                            if (imageButton2 != null) {
+                                i = 2131231071;
+                                Spinner spinner = (Spinner) c_2.o(view, 2131231071);
+                                if (spinner != null) {
+                                    i = 2131231104;
+                                    NavigationView navigationView = (NavigationView) c_2.o(view, 2131231104);
+                                    if (navigationView != null) {
+                                        i = 2131231167;
+                                        ImageView imageView = (ImageView) c_2.o(view, 2131231167);
+                                        if (imageView != null) {
+                                            i = 2131231171;
+                                            CircleImageView circleImageView = (CircleImageView) c_2.o(view, 2131231171);
+                                            if (circleImageView != null) {
+                                                i = 2131231172;
+                                                TextView textView2 = (TextView) c_2.o(view, 2131231172);
+                                                if (textView2 != null) {
+                                                    i = 2131231259;
+                                                    CardView cardView = (CardView) c_2.o(view, 2131231259);
+                                                    if (cardView != null) {
+                                                        i = 2131231303;
+                                                        TextView textView3 = (TextView) c_2.o(view, 2131231303);
+                                                        if (textView3 != null) {
+                                                            i = 2131231306;
+                                                            RelativeLayout relativeLayout = (RelativeLayout) c_2.o(view, 2131231306);
+                                                            if (relativeLayout != null) {
+                                                                i = 2131231327;
+                                                                TextView textView4 = (TextView) c_2.o(view, 2131231327);
+                                                                if (textView4 != null) {
+                                                                    // drawerLayout is passed twice, first as the root
+                                                                    // and then as the drawerLayout field, so both refer
+                                                                    // to the same object.
+                                                                    return new ActivityMainBinding(drawerLayout, imageButton, linearLayout, recyclerView, textView, drawerLayout, frameLayout, imageButton2, spinner, navigationView, imageView, circleImageView, textView2, cardView, textView3, relativeLayout, textView4);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. Resolving ID i gives the first missing view's
+        // name in the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @NonNull
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        // Uses no parent and no attachment.
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        // attachToRoot is false, so the parent only supplies layout params. Attachment, if any,
+        // happens through addView below.
+        View inflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
+        // With z true, viewGroup must be non-null despite @Nullable, otherwise addView throws
+        // NullPointerException.
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    /**
+     * Parameter order must match the argument list in bind. This constructor takes four TextViews,
+     * two ImageButtons and two DrawerLayouts, so a misordered call still compiles but binds the
+     * wrong views.
+     */
+    private ActivityMainBinding(@NonNull DrawerLayout drawerLayout, @NonNull ImageButton imageButton, @NonNull LinearLayout linearLayout, @NonNull RecyclerView recyclerView, @NonNull TextView textView, @NonNull DrawerLayout drawerLayout2, @NonNull FrameLayout frameLayout, @NonNull ImageButton imageButton2, @NonNull Spinner spinner, @NonNull NavigationView navigationView, @NonNull ImageView imageView, @NonNull CircleImageView circleImageView, @NonNull TextView textView2, @NonNull CardView cardView, @NonNull TextView textView3, @NonNull RelativeLayout relativeLayout, @NonNull TextView textView4) {
+        this.rootView = drawerLayout;
+        this.addButton = imageButton;
+        this.bottomProfileSection = linearLayout;
+        this.chatHistoryRecyclerView = recyclerView;
+        this.descriptionText = textView;
+        // drawerLayout holds the same instance as rootView.
+        this.drawerLayout = drawerLayout2;
+        this.mainFragment = frameLayout;
+        this.menuButton = imageButton2;
+        this.modelSpinner = spinner;
+        this.navigationView = navigationView;
+        this.premiumIcon = imageView;
+        this.profileImage = circleImageView;
+        this.profileName = textView2;
+        this.subscriptionCard = cardView;
+        this.titleText = textView3;
+        this.toolbar = relativeLayout;
+        this.upgradeButton = textView4;
+    }
+
+    @NonNull
+    public DrawerLayout getRoot() {
+        return this.rootView;
+    }
+
+    @NonNull
+    private final DrawerLayout rootView;
+    @NonNull
+    public final ImageButton addButton;
+    @NonNull
+    public final LinearLayout bottomProfileSection;
+    @NonNull
+    public final RecyclerView chatHistoryRecyclerView;
+    @NonNull
+    public final TextView descriptionText;
+    @NonNull
+    public final DrawerLayout drawerLayout;
+    @NonNull
+    public final FrameLayout mainFragment;
+    @NonNull
+    public final ImageButton menuButton;
+    @NonNull
+    public final Spinner modelSpinner;
+    @NonNull
+    public final NavigationView navigationView;
+    @NonNull
+    public final ImageView premiumIcon;
+    @NonNull
+    public final CircleImageView profileImage;
+    @NonNull
+    public final TextView profileName;
+    @NonNull
+    public final CardView subscriptionCard;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final RelativeLayout toolbar;
+    @NonNull
+    public final TextView upgradeButton;
+}

@@ -1,0 +1,27 @@
+package com.ralvanix.seeai.fragments;
+
+import kotlin.jvm.functions.Function2;
+
+// Routes an (int, int) callback to the handler selected by kind.
+public final class BotFragmentPairHandler implements Function2 {
+    public final int kind;
+
+    public BotFragmentPairHandler(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int kind = this.kind;
+        // Both arguments must be non-null Integers, or unboxing throws.
+        int first = (Integer) obj;
+        int second = (Integer) obj2;
+        switch (kind) {
+            case 0:
+                return BotFragment$handleMessageWithAttachments$1.onAttachmentProgress(first, second);
+            // Every kind except 0 goes to BotFragment.onProgress.
+            default:
+                return BotFragment.onProgress(first, second);
+        }
+    }
+}

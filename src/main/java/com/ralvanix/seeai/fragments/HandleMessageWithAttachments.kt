@@ -1,0 +1,50 @@
+package com.ralvanix.seeai.fragments
+
+import com.ralvanix.seeai.models.entities.AttachmentEntity
+import com.ralvanix.seeai.utils.Credentials
+import com.google.ai.client.generativeai.type.Content
+import com.google.ai.client.generativeai.type.content
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+/**
+ * Sends the Gemini request only after all files have uploaded, from inside onUploadComplete.
+ */
+internal suspend fun BotFragment.handleMessageWithAttachments(
+    files: List<File>,
+    input: Ref.ObjectRef<Content>,
+    attachments: List<AttachmentEntity>,
+    question: String
+) {
+    val apiKey = Credentials.geminiApiKey
+    uploadMultipleDocuments(
+        files = files,
+        apiKey = apiKey,
+        onProgress = { _, _ -> },
+        onUploadComplete = { uriPairs ->
+            input.element = content("user") {
+                // File parts come before the text part in the content.
+                uriPairs.forEach { fileData ->
+                    fileData(fileData.uri, fileData.mimeType)
+                }
+                // The model name is prefixed to the question text.
+                text("${BotFragment.modelName} $question")
+            }
+            messageWithAttachmentGeminiResponse(input.element)
+
+            // Update attachments with uploaded URIs
+            attachments.forEachIndexed { index, attachment ->
+                if (index < uriPairs.size) {
+                    // Attachments pair with uploaded URIs by position; attachments beyond
+                    // uriPairs.size stay unchanged.
+                    val uploaded = uriPairs[index]
+                    attachment.serverUri = uploaded.uri
+                    attachment.serverMimeType = uploaded.mimeType
+                    
+                    // Save the uploaded URI and MIME type through the ViewModel
+                    viewModel.updateServerUriAndMimeType(attachment.id, uploaded.uri, uploaded.mimeType)
+                }
+            }
+        }
+    )
+}
