@@ -15,7 +15,7 @@ import java.util.List;
  * image URL String, 2 a SubscriptionDialogFragment with SubscriptionInfo, 3 an
  * InsertDiscussionCallback with a Long id, otherwise a UnaryFunction with SubscriptionInfo.
  */
-public final class ChatCallbackFunction implements functions.UnaryFunction {
+public final class ChatCallbackFunction implements kotlin.jvm.functions.Function1 {
 
     public final Object target;
     public final int kind;
@@ -47,7 +47,7 @@ public final class ChatCallbackFunction implements functions.UnaryFunction {
                 return BotFragment.notifyDiscussionInserted((InsertDiscussionCallback) target, discussionId);
             default:
                 SubscriptionInfo subscriptionInfo = (SubscriptionInfo) input;
-                functions.UnaryFunction callback = (functions.UnaryFunction) target;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) target;
                 return SubscriptionManager.reportSubscribedState(callback, subscriptionInfo);
         }
     }

@@ -19,6 +19,20 @@ class ForgetActivity : AppCompatActivity() {
     private lateinit var binding: ActivityForgetBinding
     private lateinit var authManager: FirebaseAuthManager
 
+    companion object {
+        @JvmStatic
+        fun ignoreSnackbarAction(view: View) {}
+
+        @JvmStatic
+        fun resetPasswordClick(activity: ForgetActivity, view: View) = activity.handleResetPassword()
+
+        @JvmStatic
+        fun openLoginScreen(activity: ForgetActivity, view: View) = activity.openLoginScreen()
+
+        @JvmStatic
+        fun openSupportEmail(activity: ForgetActivity, view: View) = activity.openSupportEmail()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -28,6 +28,29 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var binding: ActivityLoginBinding
     private lateinit var authManager: FirebaseAuthManager
 
+    companion object {
+        @JvmStatic
+        fun ignoreSnackbarAction(view: View) {}
+
+        @JvmStatic
+        fun emailLoginClick(activity: LoginActivity, view: View) = activity.handleEmailLogin()
+
+        @JvmStatic
+        fun googleSignInClick(activity: LoginActivity, view: View) = activity.googleSignInClick()
+
+        @JvmStatic
+        fun openForgetScreen(activity: LoginActivity, view: View) = activity.openForgetScreen()
+
+        @JvmStatic
+        fun openSignupScreen(activity: LoginActivity, view: View) = activity.openSignupScreen()
+
+        @JvmStatic
+        fun contactSupport(activity: LoginActivity, view: View) = activity.contactSupport()
+
+        @JvmStatic
+        fun openSupportEmail(activity: LoginActivity, view: View) = activity.contactSupport()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -48,8 +71,8 @@ class LoginActivity : AppCompatActivity() {
         setUpTermsCheckbox()
 
         // Check if user is already signed in
-        if (authManager.isUserSignedIn()) {
-            val currentUser = authManager.getCurrentUser()
+        if (authManager.isUserSignedIn) {
+            val currentUser = authManager.currentUser
             if (currentUser != null && currentUser.isEmailVerified) {
                 navigateToMain()
             }

@@ -1,6 +1,7 @@
 package com.ralvanix.seeai.activities
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -10,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.PopupWindow
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
@@ -22,12 +23,15 @@ import com.ralvanix.seeai.adapter.ModelSpinnerAdapter
 import com.ralvanix.seeai.auth.FirebaseAuthManager
 import com.ralvanix.seeai.databinding.ActivityMainBinding
 import com.ralvanix.seeai.fragment.SubscriptionDialogFragment
+import com.ralvanix.seeai.fragments.BotFragment
 import com.ralvanix.seeai.interfaces.OnDiscussionClickListener
 import com.ralvanix.seeai.models.AIModel
+import com.ralvanix.seeai.models.AIModelProvider
 import com.ralvanix.seeai.models.entities.DiscussionEntity
 import com.ralvanix.seeai.utils.SubscriptionManager
 import com.ralvanix.seeai.viewModel.ChatViewModel
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
@@ -51,6 +55,67 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
         private const val UPDATE_REQUEST_CODE = 100
         init {
             EntryPoint.stub(20)
+        }
+
+        // Entry points of the Java dispatchers (MainActivity*Listener/Callback/Supplier/Runnable,
+        // PopupClickListener, DialogClickListener, ResultMapper, SubscriptionMapper, ChatCallbackFunction).
+        @JvmStatic fun onBottomProfileClicked(activity: MainActivity, view: View) =
+            activity.startActivity(Intent(activity, ProfileActivity::class.java))
+        @JvmStatic fun onNavDrawerClicked(activity: MainActivity, view: View) =
+            activity.binding.drawerLayout.openDrawer(activity.binding.navigationView)
+        @JvmStatic fun onNewDiscussionClicked(activity: MainActivity, view: View) = activity.loadDiscussion(0L)
+        @JvmStatic fun onSubscribeClicked(activity: MainActivity, view: View) = activity.showSubscriptionDialog()
+        @JvmStatic fun onModelsReceived(activity: MainActivity, models: List<AIModel>): Any =
+            MainModelLoadListener(activity).onModelsLoaded(models)
+        @JvmStatic fun applySubscriptionStatus(activity: MainActivity, enabled: Boolean) {
+            activity.isSubscriptionActive = enabled
+            activity.updateSubscriptionUI(enabled)
+        }
+        @JvmStatic fun applyPremiumStatus(activity: MainActivity, enabled: Boolean) = applySubscriptionStatus(activity, enabled)
+        @JvmStatic fun handleSubscriptionStatus(activity: MainActivity, subscribed: Boolean): Any =
+            activity.runOnUiThread(MainActivityToggleRunnable(activity, subscribed, 1))
+        @JvmStatic fun handlePremiumStatus(activity: MainActivity, premium: Boolean): Any =
+            activity.runOnUiThread(MainActivityToggleRunnable(activity, premium, 0))
+        @JvmStatic fun runSubscriptionValidityCheck(activity: MainActivity) = applySubscriptionStatus(activity, true)
+        @JvmStatic fun onSubscriptionCheckFailed(activity: MainActivity) = applySubscriptionStatus(activity, false)
+        @JvmStatic fun onSubscriptionStatusRefreshed(activity: MainActivity) {
+            applySubscriptionStatus(activity, false)
+            activity.showSubscriptionExpiredDialog()
+        }
+        @JvmStatic fun handleSubscriptionValidity(activity: MainActivity): Any =
+            activity.runOnUiThread(MainActivityRunnable(activity, 1))
+        @JvmStatic fun getSubscriptionValidityCheck(activity: MainActivity): Any =
+            activity.runOnUiThread(MainActivityRunnable(activity, 0))
+        @JvmStatic fun handleExpiredSubscription(activity: MainActivity): Any =
+            activity.runOnUiThread(MainActivityRunnable(activity, 2))
+        @JvmStatic fun handleSubscriptionError(error: DatabaseError): Any =
+            Log.e(TAG, "Subscription validity check failed: " + error.message)
+        @JvmStatic fun onSubscriptionExpiredConfirmed(activity: MainActivity, dialog: DialogInterface, which: Int) =
+            activity.showSubscriptionDialog()
+        @JvmStatic fun submitChatHistory(adapter: ChatHistoryAdapter, list: List<DiscussionEntity>): Any =
+            adapter.setDiscussions(list)
+        @JvmStatic fun onRenameDiscussionClicked(activity: MainActivity, discussion: DiscussionEntity, window: PopupWindow, view: View) {
+            activity.showRenameDialog(activity, discussion)
+            window.dismiss()
+        }
+        @JvmStatic fun onDeleteDiscussionClicked(activity: MainActivity, discussion: DiscussionEntity, window: PopupWindow, view: View) {
+            activity.viewModel.deleteDiscussion(discussion)
+            // If the open discussion is deleted, a new one is started so the deleted content is
+            // not left on screen.
+            if (discussion.id == activity.currentConversationId) {
+                activity.loadDiscussion(0L)
+            }
+            window.dismiss()
+        }
+        @JvmStatic fun handleUpdateInfo(appUpdateManager: AppUpdateManager, activity: MainActivity, appUpdateInfo: AppUpdateInfo): Any {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
+            ) {
+                appUpdateManager.startUpdateFlowForResult(
+                    appUpdateInfo, AppUpdateType.FLEXIBLE, activity, UPDATE_REQUEST_CODE
+                )
+            }
+            return Unit
         }
     }
 
@@ -84,7 +149,7 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
     // --- Lifecycle ---
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Must exist before setupUserProfile, which dereferences it with !!.
@@ -103,6 +168,7 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
         setupChatHistoryRecyclerView()
         onNewDiscussionButtonClicked()
         loadModelsFromFirebase()
+        if (savedInstanceState == null) loadDiscussion(0L)
         // Runs on every creation, including recreation, and registers a fresh install listener
         // each time.
         checkForUpdate(AppUpdateManagerFactory.create(this))
@@ -120,29 +186,29 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
      * closed.
      */
     override fun onBackPressed() {
-        if (binding.drawerLayout.isDrawerOpen(binding.navView)) {
-            binding.drawerLayout.closeDrawer(binding.navView)
+        if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+            binding.drawerLayout.closeDrawer(binding.navigationView)
         } else {
             super.onBackPressed()
         }
     }
 
     private fun setupChatHistoryRecyclerView() {
-        val adapter = ChatHistoryAdapter(this)
+        val adapter = ChatHistoryAdapter(this, this)
         binding.chatHistoryRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.chatHistoryRecyclerView.adapter = adapter
         // The observer is bound to this activity's lifecycle, so it stops when the activity is
         // destroyed.
-        ChatHistoryManager.chatHistory.observe(this) { list -> adapter.submitList(list) }
+        viewModel.allDiscussions.observe(this) { list -> adapter.setDiscussions(list) }
     }
 
     private fun setupSubscriptionListeners() {
-        binding.subscribeTextView.setOnClickListener { showSubscriptionDialog() }
-        binding.subscribeTextView.paint.isFakeBoldText = true
+        binding.upgradeButton.setOnClickListener { showSubscriptionDialog() }
+        binding.upgradeButton.paint.isFakeBoldText = true
     }
 
     fun showSubscriptionDialog() {
-        val dialog = SubscriptionDialogFragment()
+        val dialog = SubscriptionDialogFragment.newInstance(authManager?.currentUser?.uid ?: "")
         // After a purchase the listener re-reads the subscription status, so the trial and
         // subscribe labels hide.
         dialog.setSubscriptionListener(SubscriptionCompleteListener(this))
@@ -163,14 +229,14 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        spinnerAdapter = ModelSpinnerAdapter(this, ArrayList<AIModel>())
+        spinnerAdapter = ModelSpinnerAdapter(this)
         binding.modelSpinner.adapter = spinnerAdapter
         binding.modelSpinner.isEnabled = false
         binding.modelSpinner.onItemSelectedListener = ToolbarItemSelectedListener(this)
     }
 
     private fun loadModelsFromFirebase() {
-        ModelRepository.fetchModelsFromFirebase(MainModelLoadListener(this))
+        AIModelProvider.getInstance().getModels(MainModelLoadListener(this))
     }
 
     internal fun checkSubscriptionStatus() {
@@ -215,14 +281,14 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
         AlertDialog.Builder(this)
             .setTitle("Subscription Expired")
             .setMessage("Your subscription has ended. Renew it to keep using premium models.")
-            .setPositiveButton("Renew") { _, _ -> showSubscriptionDialog() }
+            .setPositiveButton("Renew", DialogClickListener(this, 0))
             .setNegativeButton("Cancel", null)
             .show()
     }
 
     private fun updateSubscriptionUI(isSubscribed: Boolean) {
-        binding.freeTrialTextView.visibility = if (isSubscribed) View.GONE else View.VISIBLE
-        binding.subscribeTextView.visibility = if (isSubscribed) View.GONE else View.VISIBLE
+        binding.descriptionText.visibility = if (isSubscribed) View.GONE else View.VISIBLE
+        binding.upgradeButton.visibility = if (isSubscribed) View.GONE else View.VISIBLE
     }
 
     override fun onDiscussionLongClick(anchor: View, discussion: DiscussionEntity) {
@@ -238,15 +304,17 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
      */
     private fun loadDiscussion(id: Long) {
         currentConversationId = id
-        viewModel.loadDiscussion(id)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_fragment, BotFragment.newInstance(id, binding.modelSpinner.selectedItemPosition))
+            .commit()
     }
 
     private fun setupNavDrawer() {
-        binding.toolbar.setNavigationOnClickListener { binding.drawerLayout.openDrawer(binding.navView) }
+        binding.toolbar.setNavigationOnClickListener { binding.drawerLayout.openDrawer(binding.navigationView) }
     }
 
     private fun onNewDiscussionButtonClicked() {
-        binding.newDiscussionButton.setOnClickListener { loadDiscussion(0L) }
+        binding.addButton.setOnClickListener { loadDiscussion(0L) }
     }
 
     /**
@@ -268,8 +336,8 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
     }
 
     private fun setupBottomProfileSection() {
-        binding.bottomProfileSectionLayout.setOnClickListener {
-            startActivity(Intent(this, AuthActivity::class.java))
+        binding.bottomProfileSection.setOnClickListener {
+            startActivity(Intent(this, ProfileActivity::class.java))
         }
     }
 
@@ -281,13 +349,7 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
 
     private fun checkForUpdate(appUpdateManager: AppUpdateManager) {
         appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
-                appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
-            ) {
-                appUpdateManager.startUpdateFlowForResult(
-                    appUpdateInfo, AppUpdateType.FLEXIBLE, this, UPDATE_REQUEST_CODE
-                )
-            }
+            handleUpdateInfo(appUpdateManager, this, appUpdateInfo)
         }
         appUpdateManager.registerListener(InstallStateUpdatedListener { state ->
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
@@ -305,19 +367,8 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
         popupWindow.setBackgroundDrawable(ColorDrawable(0))
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true
-        popupView.findViewById<View>(R.id.deleteOption).setOnClickListener {
-            viewModel.deleteDiscussion(discussion)
-            // If the open discussion is deleted, a new one is started so the deleted content is
-            // not left on screen.
-            if (discussion.id == currentConversationId) {
-                loadDiscussion(0L)
-            }
-            popupWindow.dismiss()
-        }
-        popupView.findViewById<View>(R.id.renameOption).setOnClickListener {
-            showRenameDialog(this, discussion)
-            popupWindow.dismiss()
-        }
+        popupView.findViewById<View>(R.id.deleteOption).setOnClickListener(PopupClickListener(this, discussion, popupWindow, 1))
+        popupView.findViewById<View>(R.id.renameOption).setOnClickListener(PopupClickListener(this, discussion, popupWindow, 0))
         // The negative y offset of the anchor's height lifts the popup to the anchor's top edge
         // instead of below it.
         popupWindow.showAsDropDown(anchor, 0, -anchor.height)

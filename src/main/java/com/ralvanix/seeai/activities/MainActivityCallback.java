@@ -6,7 +6,7 @@ import java.util.List;
  * Result callback for MainActivity. Kind 0 expects a List of models and the other kinds expect a
  * Boolean, so a mismatched input throws ClassCastException.
  */
-public final class MainActivityCallback implements functions.UnaryFunction {
+public final class MainActivityCallback implements kotlin.jvm.functions.Function1 {
 
     public final MainActivity activity;
     public final int kind;

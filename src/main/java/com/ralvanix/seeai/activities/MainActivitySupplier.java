@@ -4,7 +4,7 @@ package com.ralvanix.seeai.activities;
  * Zero-argument MainActivity callback: kind 0 handles validity, 1 returns the validity check, and
  * any other value handles an expired subscription.
  */
-public final class MainActivitySupplier implements functions.NullaryFunction {
+public final class MainActivitySupplier implements kotlin.jvm.functions.Function0 {
 
     public final MainActivity activity;
     public final int kind;

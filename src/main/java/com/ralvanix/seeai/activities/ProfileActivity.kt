@@ -7,16 +7,20 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.core.view.WindowCompat
 import com.ralvanix.seeai.R
 import com.ralvanix.seeai.databinding.ActivityProfileBinding
+import com.ralvanix.seeai.models.entities.SubscriptionInfo
 import com.ralvanix.seeai.utils.SubscriptionManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
@@ -65,6 +69,92 @@ class ProfileActivity : AppCompatActivity() {
     companion object {
         private const val TAG = "ProfileActivity"
         private const val UPDATE_REQUEST_CODE = 100
+
+        @JvmStatic
+        fun onPrivacyPolicyClick(activity: ProfileActivity, view: View) = activity.onPrivacyPolicyClick()
+
+        @JvmStatic
+        fun onTermsOfUseClick(activity: ProfileActivity, view: View) = activity.onTermsOfUseClick()
+
+        @JvmStatic
+        fun onContactUsClick(activity: ProfileActivity, view: View) = activity.onContactUsClick()
+
+        @JvmStatic
+        fun onCompleteUpdateClick(activity: ProfileActivity, view: View) {
+            activity.appUpdateManager.completeUpdate()
+        }
+
+        @JvmStatic
+        fun onLogOutClick(activity: ProfileActivity, view: View) = activity.onLogOutClick()
+
+        @JvmStatic
+        fun onDeleteAccountClick(activity: ProfileActivity, view: View) = activity.showDeleteAccountConfirmationDialog()
+
+        @JvmStatic
+        fun onBackClick(activity: ProfileActivity, view: View) {
+            activity.onBackPressed()
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun onCheckUpdatesClick(activity: ProfileActivity, view: View) = activity.checkForUpdate()
+
+        @JvmStatic
+        fun onDeleteDialogCancel(dialog: AlertDialog, view: View) = dialog.dismiss()
+
+        @JvmStatic
+        fun onPasswordDialogCancel(dialog: AlertDialog, view: View) = dialog.dismiss()
+
+        @JvmStatic
+        fun onAccountDeletedSuccess(activity: ProfileActivity): Any = activity.onAccountDeletedSuccess()
+
+        @JvmStatic
+        fun createAppUpdateManager(activity: ProfileActivity): Any = AppUpdateManagerFactory.create(activity)
+
+        // Same steps as the re-auth success lambda in showPasswordReAuthDialog.
+        @JvmStatic
+        fun onPasswordReAuthSuccess(activity: ProfileActivity): Any = activity.onAccountDeletedSuccess()
+
+        @JvmStatic
+        fun onDeleteAccountError(activity: ProfileActivity, error: String): Any = activity.onDeleteAccountError(error)
+
+        @JvmStatic
+        fun onInstallStateChanged(activity: ProfileActivity, state: InstallState): Any =
+            activity.installStateUpdatedListener.onStateUpdate(state)
+
+        @JvmStatic
+        fun onSubscriptionInfoLoaded(activity: ProfileActivity, info: SubscriptionInfo?): Any = activity.onSubscriptionInfoLoaded(info)
+
+        @JvmStatic
+        fun onSubscriptionChecked(activity: ProfileActivity, isSubscribed: Boolean): Any = activity.onSubscriptionChecked(isSubscribed)
+
+        @JvmStatic
+        fun onCheckForUpdateResult(activity: ProfileActivity, info: AppUpdateInfo): Any = activity.onCheckForUpdateResult(info)
+
+        @JvmStatic
+        fun onPasswordReAuthError(activity: ProfileActivity, error: String): Any {
+            activity.showLoading(false)
+            Toast.makeText(activity, error, Toast.LENGTH_LONG).show()
+            return Unit
+        }
+
+        @JvmStatic
+        fun onResumeUpdateState(activity: ProfileActivity, info: AppUpdateInfo): Any = activity.onResumeUpdateState(info)
+
+        @JvmStatic
+        fun invokeDeleteComplete(activity: ProfileActivity, task: Task<Void>) = activity.invokeDeleteComplete(task)
+
+        @JvmStatic
+        fun onCheckForUpdateFailed(activity: ProfileActivity, e: Exception) = activity.onCheckForUpdateFailed(e)
+
+        // The Task listener form of addOnSuccessListener: a successful task's result goes to the callback.
+        @JvmStatic
+        fun handleTaskResult(callback: (Any?) -> Any?, task: Task<*>) {
+            if (task.isSuccessful) callback(task.result)
+        }
+
+        @JvmStatic
+        fun handleTaskCompletion(callback: (Any?) -> Any?, task: Task<*>) = handleTaskResult(callback, task)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -119,7 +209,10 @@ class ProfileActivity : AppCompatActivity() {
         super.onResume()
         // This catches state changes that happened while the activity was in the background. A
         // finished download shows the restart prompt again, and a failed one triggers a new check.
-        appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { onResumeUpdateState(it) }
+    }
+
+    private fun onResumeUpdateState(appUpdateInfo: AppUpdateInfo) {
             when (appUpdateInfo.installStatus()) {
                 InstallStatus.DOWNLOADED -> {
                     popupSnackbarForCompleteUpdate()
@@ -129,7 +222,6 @@ class ProfileActivity : AppCompatActivity() {
                     checkForUpdate()
                 }
             }
-        }
     }
 
     private fun initializeComponents() {
@@ -144,7 +236,10 @@ class ProfileActivity : AppCompatActivity() {
     private fun checkForUpdate() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
-        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
+        appUpdateInfoTask.addOnSuccessListener { onCheckForUpdateResult(it) }.addOnFailureListener { onCheckForUpdateFailed(it) }
+    }
+
+    private fun onCheckForUpdateResult(appUpdateInfo: AppUpdateInfo) {
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                 appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
             ) {
@@ -166,10 +261,11 @@ class ProfileActivity : AppCompatActivity() {
                 Toast.makeText(this, "You're on the latest version: 21.0.0", Toast.LENGTH_SHORT)
                     .show()
             }
-        }.addOnFailureListener { exception ->
+    }
+
+    private fun onCheckForUpdateFailed(exception: Exception) {
             Log.e(TAG, "Error checking for update", exception)
             Toast.makeText(this, "Error checking for update", Toast.LENGTH_SHORT).show()
-        }
     }
 
     private fun popupSnackbarForCompleteUpdate() {
@@ -185,7 +281,7 @@ class ProfileActivity : AppCompatActivity() {
             appUpdateManager.completeUpdate()
         }
 
-        val snackbarView = snackbar.view
+        val snackbarView = snackbar.view as android.view.ViewGroup
         // This cast assumes the snackbar's first child is a SnackbarContentLayout. Any other
         // layout throws ClassCastException.
         val actionButton = (snackbarView.getChildAt(0) as com.google.android.material.snackbar.SnackbarContentLayout).actionView
@@ -213,36 +309,13 @@ class ProfileActivity : AppCompatActivity() {
         authManager.setReAuthCallback(object : com.ralvanix.seeai.auth.FirebaseAuthManager.ReAuthCallback {
             override fun onReAuthSuccess(credential: AuthCredential) {
                 showLoading(true)
-                val user = authManager.getCurrentUser()
+                val user = authManager.currentUser
                 user?.let {
                     // Deletion only runs after re-authentication succeeds. The loading indicator
                     // is hidden on every completed path.
                     it.reauthenticate(credential).addOnCompleteListener { reAuthTask ->
                         if (reAuthTask.isSuccessful) {
-                            it.delete().addOnCompleteListener { deleteTask ->
-                                showLoading(false)
-                                if (deleteTask.isSuccessful) {
-                                    Toast.makeText(
-                                        this@ProfileActivity,
-                                        "Account deleted successfully",
-                                        Toast.LENGTH_SHORT
-                                    ).show()
-                                    val intent =
-                                        Intent(this@ProfileActivity, LoginActivity::class.java)
-                                    // NEW_TASK together with CLEAR_TASK empties the back stack, so
-                                    // Back cannot return to a profile whose account is gone.
-                                    intent.flags =
-                                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                    startActivity(intent)
-                                    finish()
-                                } else {
-                                    Toast.makeText(
-                                        this@ProfileActivity,
-                                        "Failed to delete account: ${deleteTask.exception?.message}",
-                                        Toast.LENGTH_LONG
-                                    ).show()
-                                }
-                            }
+                            it.delete().addOnCompleteListener { invokeDeleteComplete(it) }
                         } else {
                             showLoading(false)
                             Toast.makeText(
@@ -262,9 +335,34 @@ class ProfileActivity : AppCompatActivity() {
         })
     }
 
+    private fun invokeDeleteComplete(deleteTask: Task<Void>) {
+        showLoading(false)
+        if (deleteTask.isSuccessful) {
+            Toast.makeText(
+                this@ProfileActivity,
+                "Account deleted successfully",
+                Toast.LENGTH_SHORT
+            ).show()
+            val intent =
+                Intent(this@ProfileActivity, LoginActivity::class.java)
+            // NEW_TASK together with CLEAR_TASK empties the back stack, so
+            // Back cannot return to a profile whose account is gone.
+            intent.flags =
+                Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+            finish()
+        } else {
+            Toast.makeText(
+                this@ProfileActivity,
+                "Failed to delete account: ${deleteTask.exception?.message}",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
     private fun setupUserInterface() {
-        val currentUser = authManager.getCurrentUser()
-        if (authManager.isUserSignedIn()) {
+        val currentUser = authManager.currentUser
+        if (authManager.isUserSignedIn) {
             binding.emailText.text = currentUser?.email
             // The !! relies on isUserSignedIn() being true only when getCurrentUser() is non-null.
             // The Google section is shown only when a Google provider is linked.
@@ -272,12 +370,7 @@ class ProfileActivity : AppCompatActivity() {
                 if (signInWithGoogle(currentUser!!)) View.VISIBLE else View.GONE
         }
 
-        binding.logOut.setOnClickListener {
-            authManager.signOut()
-            Toast.makeText(this, "Logged out", Toast.LENGTH_SHORT).show()
-            startActivity(Intent(this, LoginActivity::class.java))
-            finish()
-        }
+        binding.logOut.setOnClickListener { onLogOutClick() }
 
         binding.deleteAccount.setOnClickListener { showDeleteAccountConfirmationDialog() }
         binding.backbutton.setOnClickListener {
@@ -288,29 +381,50 @@ class ProfileActivity : AppCompatActivity() {
         binding.versionText.text = "21.0.0"
 
         binding.checkUpdates.setOnClickListener { checkForUpdate() }
-        binding.privacyPolicy.setOnClickListener {
+        binding.privacyPolicy.setOnClickListener { onPrivacyPolicyClick() }
+        binding.contactUs.setOnClickListener { onContactUsClick() }
+        binding.termsOfUse.setOnClickListener { onTermsOfUseClick() }
+    }
+
+    private fun onLogOutClick() {
+        authManager.signOut()
+        Toast.makeText(this, "Logged out", Toast.LENGTH_SHORT).show()
+        startActivity(Intent(this, LoginActivity::class.java))
+        finish()
+    }
+
+    private fun onPrivacyPolicyClick() {
             val url = "https://www.devstudio.example/deepseeai_privacy.html"
             val intent = Intent(Intent.ACTION_VIEW, url.toUri())
             startActivity(intent)
-        }
-        binding.contactUs.setOnClickListener {
+    }
+
+    private fun onContactUsClick() {
             val intent =
                 Intent(Intent.ACTION_SENDTO).apply { data = "mailto:support@devstudio.example".toUri() }
             startActivity(intent)
-        }
+    }
 
-        binding.termsOfUse.setOnClickListener {
+    private fun onTermsOfUseClick() {
             val termsOfUseUrl = "https://www.devstudio.example/deepseeai_terms.html"
             val intent = Intent(Intent.ACTION_VIEW, termsOfUseUrl.toUri())
             startActivity(intent)
-        }
     }
 
     private fun updateSubscriptionUI() {
-        subscriptionManager.isUserSubscribed { isSubscribed ->
+        subscriptionManager.isUserSubscribed { onSubscriptionChecked(it) }
+    }
+
+    private fun onSubscriptionChecked(isSubscribed: Boolean) {
             if (isSubscribed) {
                 binding.subscriptionContainer.visibility = View.VISIBLE
-                subscriptionManager.getSubscriptionInfo { subscriptionInfo ->
+                subscriptionManager.getSubscriptionInfo { onSubscriptionInfoLoaded(it) }
+            } else {
+                binding.subscriptionContainer.visibility = View.GONE
+            }
+    }
+
+    private fun onSubscriptionInfoLoaded(subscriptionInfo: SubscriptionInfo?) {
                     subscriptionInfo?.let {
                         binding.subscriptionStatusText.text =
                             "${it.plan?.replaceFirstChar { char -> if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString() }} Active"
@@ -323,11 +437,6 @@ class ProfileActivity : AppCompatActivity() {
                             .format(java.util.Date(it.subscriptionExpiryDate))
                         binding.subscriptionRenewal.text = "Renews on $renewalDate"
                     }
-                }
-            } else {
-                binding.subscriptionContainer.visibility = View.GONE
-            }
-        }
     }
 
     private fun showDeleteAccountConfirmationDialog() {
@@ -360,16 +469,19 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun deleteUserAccount() {
         showLoading(true)
-        authManager.deleteUserAccount(
-            {
+        authManager.deleteUserAccount({ onAccountDeletedSuccess() }) { onDeleteAccountError(it) }
+    }
+
+    private fun onAccountDeletedSuccess() {
             showLoading(false)
             Toast.makeText(this, "Account deleted successfully", Toast.LENGTH_SHORT).show()
             val intent = Intent(this, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
-            }
-        ) { error ->
+    }
+
+    private fun onDeleteAccountError(error: String) {
             showLoading(false)
             when {
                 // This must match the error text exactly. Messages that only contain this token
@@ -395,7 +507,6 @@ class ProfileActivity : AppCompatActivity() {
                     Toast.makeText(this, error, Toast.LENGTH_LONG).show()
                 }
             }
-        }
     }
 
     private fun showPasswordReAuthDialog() {

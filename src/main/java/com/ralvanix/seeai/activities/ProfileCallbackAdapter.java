@@ -1,21 +1,24 @@
 package com.ralvanix.seeai.activities;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Forwards a task result together with the wrapped callback: kind 0 goes to handleTaskResult, and
  * any other value goes to handleTaskCompletion.
  */
-public final class ProfileCallbackAdapter implements tasks.ResultListener {
+public final class ProfileCallbackAdapter implements OnCompleteListener {
 
     public final int kind;
-    public final functions.UnaryFunction callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ProfileCallbackAdapter(int flag, functions.UnaryFunction fn) {
+    public ProfileCallbackAdapter(int flag, kotlin.jvm.functions.Function1 fn) {
         this.kind = flag;
         this.callback = fn;
     }
 
     @Override
-    public final void onResult(tasks.TaskResult result) {
+    public final void onComplete(Task result) {
         switch (this.kind) {
             case 0:
                 ProfileActivity.handleTaskResult(this.callback, result);

@@ -9,9 +9,9 @@ import android.view.View;
 public final class ProfileHeaderClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final dialogs.AppDialog header;
+    public final androidx.appcompat.app.AlertDialog header;
 
-    public ProfileHeaderClickListener(dialogs.AppDialog header, int flag) {
+    public ProfileHeaderClickListener(androidx.appcompat.app.AlertDialog header, int flag) {
         this.kind = flag;
         this.header = header;
     }

@@ -1,13 +1,14 @@
 package com.ralvanix.seeai.activities;
 
 import com.ralvanix.seeai.models.entities.SubscriptionInfo;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.InstallState;
 
 /**
  * ProfileActivity one-argument callback. Kinds 0 and 5 take an error String, 1 an InstallState, 2
  * SubscriptionInfo, 3 a Boolean, and 4 and the default an UpdateInfo.
  */
-public final class ProfileResultFunction implements functions.UnaryFunction {
+public final class ProfileResultFunction implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
     public final ProfileActivity activity;
@@ -31,12 +32,12 @@ public final class ProfileResultFunction implements functions.UnaryFunction {
                 boolean flag = ((Boolean) input).booleanValue();
                 return ProfileActivity.onSubscriptionChecked(this.activity, flag);
             case 4:
-                update.UpdateInfo appUpdateInfo = (update.UpdateInfo) input;
+                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) input;
                 return ProfileActivity.onCheckForUpdateResult(this.activity, appUpdateInfo);
             case 5:
                 return ProfileActivity.onPasswordReAuthError(this.activity, (String) input);
             default:
-                update.UpdateInfo updateInfo = (update.UpdateInfo) input;
+                AppUpdateInfo updateInfo = (AppUpdateInfo) input;
                 return ProfileActivity.onResumeUpdateState(this.activity, updateInfo);
         }
     }

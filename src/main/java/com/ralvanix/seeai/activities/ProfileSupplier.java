@@ -4,7 +4,7 @@ package com.ralvanix.seeai.activities;
  * ProfileActivity no-argument callback: kind 0 runs after account deletion, 1 creates the update
  * manager, and any other value runs after password re-authentication succeeds.
  */
-public final class ProfileSupplier implements functions.NullaryFunction {
+public final class ProfileSupplier implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final ProfileActivity activity;

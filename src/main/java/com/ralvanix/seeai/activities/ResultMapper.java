@@ -9,7 +9,7 @@ import com.google.firebase.database.DatabaseError;
  * Holds no target object. Kind 0 and the default both expect a DatabaseError, while kind 1 expects
  * an AttachmentEntity; any other input type throws ClassCastException.
  */
-public final class ResultMapper implements functions.UnaryFunction {
+public final class ResultMapper implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
 

@@ -16,11 +16,25 @@ import com.ralvanix.seeai.R
 import com.ralvanix.seeai.auth.FirebaseAuthManager
 import com.ralvanix.seeai.databinding.ActivitySignupBinding
 import com.google.firebase.auth.FirebaseUser
-import snackbar.Snackbar
+import com.google.android.material.snackbar.Snackbar
 
 class SignupActivity : AppCompatActivity() {
     private lateinit var binding: ActivitySignupBinding
     private lateinit var authManager: FirebaseAuthManager
+
+    companion object {
+        @JvmStatic
+        fun onSnackbarOkClick(view: View) {}
+
+        @JvmStatic
+        fun onSignupClick(activity: SignupActivity, view: View) = activity.handleSignUp()
+
+        @JvmStatic
+        fun navigateToLogin(activity: SignupActivity, view: View) = activity.startActivity(Intent(activity, LoginActivity::class.java))
+
+        @JvmStatic
+        fun onContactUsClick(activity: SignupActivity, view: View) = activity.onContactUsClick()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,13 +57,14 @@ class SignupActivity : AppCompatActivity() {
             startActivity(Intent(this, LoginActivity::class.java))
         }
 
-        binding.contactUsTextView.setOnClickListener {
+        binding.contactUsTextView.setOnClickListener { onContactUsClick() }
+    }
+
+    private fun onContactUsClick() {
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 data = Uri.parse("mailto:support@devteam.example")
             }
             startActivity(intent)
-        }
-
     }
 
     private fun handleSignUp() {

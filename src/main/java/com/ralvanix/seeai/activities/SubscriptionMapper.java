@@ -1,6 +1,6 @@
 package com.ralvanix.seeai.activities;
 
-import functions.CallbackFunction;
+import kotlin.jvm.functions.Function1;
 
 import com.ralvanix.seeai.models.entities.SubscriptionInfo;
 import com.ralvanix.seeai.utils.SubscriptionManager;
@@ -9,7 +9,7 @@ import com.ralvanix.seeai.utils.SubscriptionManager;
  * The types of first and second depend on kind: for 0 they must be an UpdateManager and a
  * MainActivity, otherwise a SubscriptionManager and a CallbackFunction.
  */
-public final class SubscriptionMapper implements functions.UnaryFunction {
+public final class SubscriptionMapper implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
     public final Object first;
@@ -25,11 +25,11 @@ public final class SubscriptionMapper implements functions.UnaryFunction {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                update.UpdateInfo updateInfo = (update.UpdateInfo) obj;
-                return MainActivity.handleUpdateInfo((update.UpdateManager) first, (MainActivity) second, updateInfo);
+                com.google.android.play.core.appupdate.AppUpdateInfo updateInfo = (com.google.android.play.core.appupdate.AppUpdateInfo) obj;
+                return MainActivity.handleUpdateInfo((com.google.android.play.core.appupdate.AppUpdateManager) first, (MainActivity) second, updateInfo);
             default:
                 SubscriptionInfo info = (SubscriptionInfo) obj;
-                return SubscriptionManager.initializeIfMissing((SubscriptionManager) first, (CallbackFunction) second, info);
+                return SubscriptionManager.initializeIfMissing((SubscriptionManager) first, (Function1) second, info);
         }
     }
 }

@@ -54,13 +54,7 @@ class AttachmentsAdapter(
         holder.closeButton.visibility = if (isCloseAttachments) View.VISIBLE else View.GONE
 
         // Handle the click on the close button
-        holder.closeButton.setOnClickListener {
-            // Remove the item from the list
-            removeAttachment(position)
-
-            // Notify the listener
-            onAttachmentDeleted(attachment)
-        }
+        holder.closeButton.setOnClickListener(ItemClickListener(this, position, attachment, 0))
 
     }
 
@@ -86,6 +80,17 @@ class AttachmentsAdapter(
         notifyDataSetChanged()
     }
     
+    companion object {
+        // Entry point of ItemClickListener (kind 0): the close button of a row.
+        @JvmStatic fun onAttachmentCloseClick(adapter: AttachmentsAdapter, position: Int, attachment: AttachmentEntity, view: View) {
+            // Remove the item from the list
+            adapter.removeAttachment(position)
+
+            // Notify the listener
+            adapter.onAttachmentDeleted(attachment)
+        }
+    }
+
     private fun removeAttachment(position: Int) {
         // Removal works on a copy, so a list passed to setAttachments is never mutated.
         val updatedList = attachments.toMutableList()

@@ -2,7 +2,7 @@ package com.ralvanix.seeai.adapter;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A lightweight click listener dedicated to handling actions for messages
@@ -14,7 +14,7 @@ public final class ChatActionClickListener implements View.OnClickListener {
     public final ChatAdapter adapter;
 
     /** Holder for the specific message the user is interacting with. */
-    public final i0_2 holder;
+    public final RecyclerView.ViewHolder holder;
 
     /**
      * Constructor for the listener.
@@ -23,7 +23,7 @@ public final class ChatActionClickListener implements View.OnClickListener {
      * @param holder  ViewHolder containing this message's UI elements.
      * @param type    Which action this listener performs.
      */
-    public ChatActionClickListener(ChatAdapter adapter, i0_2 holder, int type) {
+    public ChatActionClickListener(ChatAdapter adapter, RecyclerView.ViewHolder holder, int type) {
         // The holder given here is the one passed on every click.
         this.type = type;
         this.adapter = adapter;

@@ -40,6 +40,19 @@ class ChatAdapter(
         private const val VIEW_TYPE_BOT = 1
         private const val VIEW_TYPE_USER = 2
         private const val VIEW_TYPE_ANCHOR = 3
+
+        // Entry points of ChatActionClickListener, ResultMapper and ChatCallbackFunction.
+        @JvmStatic fun onThumbsUpClick(adapter: ChatAdapter, holder: RecyclerView.ViewHolder, view: View) {
+            val botHolder = holder as BotViewHolder
+            adapter.handleLikeAction(botHolder.thumbsUpButton, true); adapter.handleLikeAction(botHolder.thumbsDownButton, false)
+        }
+        @JvmStatic fun onThumbsDownClick(adapter: ChatAdapter, holder: RecyclerView.ViewHolder, view: View) {
+            val botHolder = holder as BotViewHolder
+            adapter.handleDislikeAction(botHolder.thumbsDownButton, true); adapter.handleDislikeAction(botHolder.thumbsUpButton, false)
+        }
+        @JvmStatic fun onAttachmentNoOp(attachment: AttachmentEntity): Any = Unit
+        @JvmStatic fun showFullScreenImage(adapter: ChatAdapter, path: String): Any =
+            FullScreenImageDialogFragment.newInstance(path).show(adapter.fragmentManager, "fullscreen_image")
     }
 
     private var isUserTouching = false
@@ -110,8 +123,8 @@ class ChatAdapter(
 
             // Tapping one thumb tints it and clears the tint on the other, so at most one is
             // highlighted. This state lives only in the views.
-            holder.thumbsUpButton.setOnClickListener { handleLikeAction(holder.thumbsUpButton, true); handleLikeAction(holder.thumbsDownButton, false) }
-            holder.thumbsDownButton.setOnClickListener { handleDislikeAction(holder.thumbsDownButton, true); handleDislikeAction(holder.thumbsUpButton, false) }
+            holder.thumbsUpButton.setOnClickListener(ChatActionClickListener(this, holder, 0))
+            holder.thumbsDownButton.setOnClickListener(ChatActionClickListener(this, holder, 1))
         } else if (holder is UserViewHolder) {
             holder.messageText.text = message.content
 
@@ -119,8 +132,8 @@ class ChatAdapter(
                 holder.attachmentsRecyclerView.visibility = View.VISIBLE
                 val adapter = AttachmentsAdapter(
                     { path -> FullScreenImageDialogFragment.newInstance(path).show(fragmentManager, "fullscreen_image") },
-                    onAttachmentClick = { },
-                    showRemoveButton = false
+                    onAttachmentDeleted = { },
+                    isCloseAttachments = false
                 )
                 holder.attachmentsRecyclerView.adapter = adapter
                 adapter.setAttachments(attachments)
@@ -159,7 +172,7 @@ class ChatAdapter(
     }
 
     fun updateMessage(position: Int, text: String, showLayout: Boolean) {
-        val holder = recyclerView.E(position)
+        val holder = recyclerView.findViewHolderForAdapterPosition(position)
         if (holder is BotViewHolder) {
             // Only the view is changed; messages is not updated, so a later rebind shows
             // message.content again.
@@ -169,7 +182,7 @@ class ChatAdapter(
         // Auto-scroll to the end only while the user is not touching the list
         if (!isUserTouching) {
             // itemCount - 1 is the anchor row, so the target is past the last message.
-            recyclerView.a0(itemCount - 1)
+            recyclerView.scrollToPosition(itemCount - 1)
         }
     }
 

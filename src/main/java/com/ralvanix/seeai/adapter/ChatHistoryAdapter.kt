@@ -111,15 +111,7 @@ class ChatHistoryAdapter(
                 else Color.TRANSPARENT
             )
 
-            holder.itemView.setOnClickListener {
-                val previousPosition = selectedPosition
-                selectedPosition = position
-                // Both the old and the new row rebind, so only one row stays highlighted.
-                notifyItemChanged(previousPosition)
-                notifyItemChanged(selectedPosition)
-
-                listener.onDiscussionClick(discussion)
-            }
+            holder.itemView.setOnClickListener(ItemClickListener(this, position, discussion, 1))
             holder.itemView.setOnLongClickListener {
                 listener.onDiscussionLongClick(it, discussion)
                 // Returning true consumes the long press, so the click listener does not also run.
@@ -149,5 +141,16 @@ class ChatHistoryAdapter(
     companion object {
         private const val TYPE_HEADER = 0
         private const val TYPE_DISCUSSION = 1
+
+        // Entry point of ItemClickListener (any kind but 0): a click on a discussion row.
+        @JvmStatic fun onDiscussionItemClick(adapter: ChatHistoryAdapter, position: Int, discussion: DiscussionEntity, view: View) {
+            val previousPosition = adapter.selectedPosition
+            adapter.selectedPosition = position
+            // Both the old and the new row rebind, so only one row stays highlighted.
+            adapter.notifyItemChanged(previousPosition)
+            adapter.notifyItemChanged(adapter.selectedPosition)
+
+            adapter.listener.onDiscussionClick(discussion)
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.ralvanix.seeai.adapter;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.H_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvanix.seeai.models.entities.AttachmentEntity;
 import com.ralvanix.seeai.models.entities.DiscussionEntity;
@@ -14,7 +14,7 @@ public final class ItemClickListener implements View.OnClickListener {
     /**
      * The adapter owning this item.
      */
-    public final H_2 owner;
+    public final RecyclerView.Adapter owner;
     /**
      * The adapter position for this item.
      */
@@ -34,7 +34,7 @@ public final class ItemClickListener implements View.OnClickListener {
      * Creates a listener for an item of the given owner type.
      */
     public ItemClickListener(
-            H_2 owner,
+            RecyclerView.Adapter owner,
             int position,
             Object item,
             int kind

@@ -1,7 +1,7 @@
 package com.ralvanix.seeai.auth;
 
-import functions.Action;
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -27,12 +27,12 @@ public final class AuthDataTaskListener implements OnCompleteListener {
 
     public final FirebaseAuthManager manager;
 
-    public final Action action;
+    public final Function0 action;
 
-    public final Callback callback;
+    public final Function1 callback;
     public final int type;
 
-    public AuthDataTaskListener(FirebaseAuthManager manager, Action action, Callback callback, int type) {
+    public AuthDataTaskListener(FirebaseAuthManager manager, Function0 action, Function1 callback, int type) {
         this.type = type;
         this.manager = manager;
         this.action = action;

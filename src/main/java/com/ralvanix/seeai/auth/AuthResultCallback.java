@@ -1,6 +1,6 @@
 package com.ralvanix.seeai.auth;
 
-import functions.BiCallback;
+import kotlin.jvm.functions.Function2;
 
 import com.google.firebase.database.DatabaseError;
 
@@ -8,7 +8,7 @@ import com.google.firebase.database.DatabaseError;
  * Routes a subscription-status result and its DatabaseError to one of two FirebaseAuthManager
  * handlers, chosen by type.
  */
-public final class AuthResultCallback implements BiCallback {
+public final class AuthResultCallback implements Function2 {
     public AuthResultCallback(int type) {
         this.type = type;
     }

@@ -1,7 +1,7 @@
 package com.ralvanix.seeai.auth;
 
-import functions.Action;
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -33,12 +33,12 @@ public final class AuthUserTaskListener implements OnCompleteListener {
 
     public final FirebaseUser user;
 
-    public final Callback callback;
+    public final Function1 callback;
 
-    public final Action action;
+    public final Function0 action;
     public final int type;
 
-    public AuthUserTaskListener(FirebaseUser user, Callback callback, FirebaseAuthManager manager, Action action, int type) {
+    public AuthUserTaskListener(FirebaseUser user, Function1 callback, FirebaseAuthManager manager, Function0 action, int type) {
         this.type = type;
         this.user = user;
         this.callback = callback;
@@ -49,7 +49,7 @@ public final class AuthUserTaskListener implements OnCompleteListener {
      * This shorthand constructor always selects type 1. Its parameters come in a different order
      * from the five-argument constructor.
      */
-    public AuthUserTaskListener(FirebaseAuthManager firebaseAuthManager, FirebaseUser firebaseUser, Action action, Callback callback) {
+    public AuthUserTaskListener(FirebaseAuthManager firebaseAuthManager, FirebaseUser firebaseUser, Function0 action, Function1 callback) {
         this.type = 1;
         this.manager = firebaseAuthManager;
         this.action = action;

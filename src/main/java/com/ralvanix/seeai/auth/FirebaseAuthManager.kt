@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import android.util.Patterns
+import com.ralvanix.seeai.activities.MainActivity
 import com.ralvanix.seeai.utils.SubscriptionManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseNetworkException
 import com.google.firebase.auth.AuthCredential
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
@@ -20,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
+import com.google.firebase.database.DatabaseError
 
 /**
  * Wraps Firebase email/password and Google sign-in for one Activity. Results go to the
@@ -28,7 +32,7 @@ import com.google.firebase.auth.UserProfileChangeRequest
  */
 class FirebaseAuthManager(
     private val mActivity: Activity,
-    webClientId: String
+    webClientId: String = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
 ) {
     companion object {
         /**
@@ -36,6 +40,44 @@ class FirebaseAuthManager(
          * the code used by signInWithGoogle.
          */
         private const val RC_SIGN_IN = 9001
+
+        @JvmStatic
+        fun onSignUpComplete(manager: FirebaseAuthManager, task: Task<AuthResult>) = manager.onSignUpComplete(task)
+
+        @JvmStatic
+        fun onSignInWithEmailComplete(manager: FirebaseAuthManager, task: Task<AuthResult>) = manager.onSignInWithEmailComplete(task)
+
+        @JvmStatic
+        fun onGoogleSignInComplete(manager: FirebaseAuthManager, task: Task<AuthResult>) = manager.onGoogleSignInComplete(task)
+
+        @JvmStatic
+        fun onSignUpSubscriptionResult(success: Boolean, error: DatabaseError?): Any {
+            Log.d("SignUp", if (success) "Subscription info initialized successfully" else "Failed to initialize subscription info: ${error?.message}")
+            return Unit
+        }
+
+        @JvmStatic
+        fun onGoogleSubscriptionResult(success: Boolean, error: DatabaseError?): Any = onSignUpSubscriptionResult(success, error)
+
+        @JvmStatic
+        fun onDeleteAccountComplete(manager: FirebaseAuthManager, onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) =
+            manager.onDeleteAccountComplete(onSuccess, user, onError, task)
+
+        @JvmStatic
+        fun onReAuthWithPasswordComplete(manager: FirebaseAuthManager, onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) =
+            manager.onReAuthWithPasswordComplete(onSuccess, user, onError, task)
+
+        @JvmStatic
+        fun onPasswordDeleteComplete(manager: FirebaseAuthManager, onSuccess: () -> Unit, onError: (String) -> Unit, task: Task<Void>) =
+            manager.onPasswordDeleteComplete(onSuccess, onError, task)
+
+        @JvmStatic
+        fun onReAuthForDeleteComplete(manager: FirebaseAuthManager, onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) =
+            manager.onReAuthForDeleteComplete(onSuccess, user, onError, task)
+
+        @JvmStatic
+        fun onDeleteAfterReAuthComplete(manager: FirebaseAuthManager, onSuccess: () -> Unit, onError: (String) -> Unit, task: Task<Void>) =
+            manager.onDeleteAfterReAuthComplete(onSuccess, onError, task)
     }
 
     private val mAuth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -123,7 +165,10 @@ class FirebaseAuthManager(
         // The Activity-scoped listener is removed when the Activity stops, so a result arriving
         // after that is not delivered.
         mAuth.createUserWithEmailAndPassword(email, password)
-            .addOnCompleteListener(mActivity) { task ->
+            .addOnCompleteListener(mActivity) { onSignUpComplete(it) }
+    }
+
+    private fun onSignUpComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
                     val user = mAuth.currentUser
                     user?.let {
@@ -164,7 +209,6 @@ class FirebaseAuthManager(
                     }
                     mCallback?.onError(message)
                 }
-            }
     }
 
     /**
@@ -175,7 +219,10 @@ class FirebaseAuthManager(
         if (!validateInput(email, password, termsAccepted)) return
 
         mAuth.signInWithEmailAndPassword(email, password)
-            .addOnCompleteListener(mActivity) { task ->
+            .addOnCompleteListener(mActivity) { onSignInWithEmailComplete(it) }
+    }
+
+    private fun onSignInWithEmailComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
                     val user = mAuth.currentUser
                     // Check if email is verified
@@ -190,7 +237,6 @@ class FirebaseAuthManager(
                     val message = getFriendlySignInErrorMessage(error)
                     mCallback?.onError(message)
                 }
-            }
     }
 
     /**
@@ -271,6 +317,14 @@ class FirebaseAuthManager(
         }
 
     /**
+     * Show the signed-in user's name (display name, else e-mail) in MainActivity's drawer profile
+     */
+    fun updateNavigationViewProfile() {
+        val user = currentUser ?: return
+        (mActivity as MainActivity).binding.profileName.text = user.displayName.takeUnless { it.isNullOrEmpty() } ?: user.email
+    }
+
+    /**
      * Start Google Sign In flow
      */
     fun signInWithGoogle() {
@@ -329,7 +383,10 @@ class FirebaseAuthManager(
     private fun firebaseAuthWithGoogle(idToken: String) {
         val credential = GoogleAuthProvider.getCredential(idToken, null)
         mAuth.signInWithCredential(credential)
-            .addOnCompleteListener(mActivity) { task ->
+            .addOnCompleteListener(mActivity) { onGoogleSignInComplete(it) }
+    }
+
+    private fun onGoogleSignInComplete(task: Task<AuthResult>) {
                 if (task.isSuccessful) {
                     val user = mAuth.currentUser
                     Log.d("logingoogle", "signInWithCredential: success, user: ${user?.email}")
@@ -353,7 +410,6 @@ class FirebaseAuthManager(
                     Log.e("logingoogle", "signInWithCredential: failure", task.exception)
                     mCallback?.onError("Authentication failed: ${task.exception?.message}")
                 }
-            }
     }
 
     /**
@@ -405,7 +461,10 @@ class FirebaseAuthManager(
 
         // Delete the user
         user.delete()
-            .addOnCompleteListener { task ->
+            .addOnCompleteListener { onDeleteAccountComplete(onSuccess, user, onError, it) }
+    }
+
+    private fun onDeleteAccountComplete(onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) {
                 if (task.isSuccessful) {
                     Log.d("AccountDeletion", "User account deleted successfully")
 
@@ -428,7 +487,6 @@ class FirebaseAuthManager(
                         onError("Failed to delete account: ${exception?.message ?: "Unknown error"}")
                     }
                 }
-            }
     }
 
     /**
@@ -506,11 +564,21 @@ class FirebaseAuthManager(
 
         // Re-authenticate then delete
         user.reauthenticate(credential)
-            .addOnCompleteListener { task ->
+            .addOnCompleteListener { onReAuthWithPasswordComplete(onSuccess, user, onError, it) }
+    }
+
+    private fun onReAuthWithPasswordComplete(onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) {
                 if (task.isSuccessful) {
                     // Now delete the user
                     user.delete()
-                        .addOnCompleteListener { deleteTask ->
+                        .addOnCompleteListener { onPasswordDeleteComplete(onSuccess, onError, it) }
+                } else {
+                    Log.e("AccountDeletion", "Re-authentication failed", task.exception)
+                    onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
+                }
+    }
+
+    private fun onPasswordDeleteComplete(onSuccess: () -> Unit, onError: (String) -> Unit, deleteTask: Task<Void>) {
                             if (deleteTask.isSuccessful) {
                                 Log.d("AccountDeletion", "User account deleted successfully after re-auth")
                                 // After deletion the local and Google sessions are cleared before
@@ -521,12 +589,6 @@ class FirebaseAuthManager(
                                 Log.e("AccountDeletion", "Failed to delete account after re-auth", deleteTask.exception)
                                 onError("Failed to delete account: ${deleteTask.exception?.message ?: "Unknown error"}")
                             }
-                        }
-                } else {
-                    Log.e("AccountDeletion", "Re-authentication failed", task.exception)
-                    onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
-                }
-            }
     }
 
     /**
@@ -540,11 +602,21 @@ class FirebaseAuthManager(
     ) {
         // Re-authenticate
         user.reauthenticate(credential)
-            .addOnCompleteListener { task ->
+            .addOnCompleteListener { onReAuthForDeleteComplete(onSuccess, user, onError, it) }
+    }
+
+    private fun onReAuthForDeleteComplete(onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) {
                 if (task.isSuccessful) {
                     // Now delete
                     user.delete()
-                        .addOnCompleteListener { deleteTask ->
+                        .addOnCompleteListener { onDeleteAfterReAuthComplete(onSuccess, onError, it) }
+                } else {
+                    Log.e("AccountDeletion", "Re-authentication failed", task.exception)
+                    onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
+                }
+    }
+
+    private fun onDeleteAfterReAuthComplete(onSuccess: () -> Unit, onError: (String) -> Unit, deleteTask: Task<Void>) {
                             if (deleteTask.isSuccessful) {
                                 Log.d("AccountDeletion", "User account deleted successfully after re-auth")
                                 signOut()
@@ -553,11 +625,5 @@ class FirebaseAuthManager(
                                 Log.e("AccountDeletion", "Failed to delete account after re-auth", deleteTask.exception)
                                 onError("Failed to delete account: ${deleteTask.exception?.message ?: "Unknown error"}")
                             }
-                        }
-                } else {
-                    Log.e("AccountDeletion", "Re-authentication failed", task.exception)
-                    onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
-                }
-            }
     }
 }

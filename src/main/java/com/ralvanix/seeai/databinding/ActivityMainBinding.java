@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -79,7 +79,7 @@ public final class ActivityMainBinding {
                                                         TextView textView3 = (TextView) c_2.o(view, 2131231303);
                                                         if (textView3 != null) {
                                                             i = 2131231306;
-                                                            RelativeLayout relativeLayout = (RelativeLayout) c_2.o(view, 2131231306);
+                                                            Toolbar relativeLayout = (Toolbar) c_2.o(view, 2131231306);
                                                             if (relativeLayout != null) {
                                                                 i = 2131231327;
                                                                 TextView textView4 = (TextView) c_2.o(view, 2131231327);
@@ -132,7 +132,7 @@ public final class ActivityMainBinding {
      * two ImageButtons and two DrawerLayouts, so a misordered call still compiles but binds the
      * wrong views.
      */
-    private ActivityMainBinding(@NonNull DrawerLayout drawerLayout, @NonNull ImageButton imageButton, @NonNull LinearLayout linearLayout, @NonNull RecyclerView recyclerView, @NonNull TextView textView, @NonNull DrawerLayout drawerLayout2, @NonNull FrameLayout frameLayout, @NonNull ImageButton imageButton2, @NonNull Spinner spinner, @NonNull NavigationView navigationView, @NonNull ImageView imageView, @NonNull CircleImageView circleImageView, @NonNull TextView textView2, @NonNull CardView cardView, @NonNull TextView textView3, @NonNull RelativeLayout relativeLayout, @NonNull TextView textView4) {
+    private ActivityMainBinding(@NonNull DrawerLayout drawerLayout, @NonNull ImageButton imageButton, @NonNull LinearLayout linearLayout, @NonNull RecyclerView recyclerView, @NonNull TextView textView, @NonNull DrawerLayout drawerLayout2, @NonNull FrameLayout frameLayout, @NonNull ImageButton imageButton2, @NonNull Spinner spinner, @NonNull NavigationView navigationView, @NonNull ImageView imageView, @NonNull CircleImageView circleImageView, @NonNull TextView textView2, @NonNull CardView cardView, @NonNull TextView textView3, @NonNull Toolbar relativeLayout, @NonNull TextView textView4) {
         this.rootView = drawerLayout;
         this.addButton = imageButton;
         this.bottomProfileSection = linearLayout;
@@ -189,7 +189,7 @@ public final class ActivityMainBinding {
     @NonNull
     public final TextView titleText;
     @NonNull
-    public final RelativeLayout toolbar;
+    public final Toolbar toolbar;
     @NonNull
     public final TextView upgradeButton;
 }

@@ -1,6 +1,6 @@
 package com.ralvanix.seeai.fragment;
 
-import com.ralvanix.seeai.utils.SubscriptionManager$listenForSubscriptionChanges$1;
+import com.ralvanix.seeai.utils.SubscriptionManager;
 import com.google.firebase.database.DatabaseError;
 
 import kotlin.jvm.functions.Function1;
@@ -29,14 +29,14 @@ public final class SubscriptionDialogDispatcher implements Function2 {
         DatabaseError error = (DatabaseError) obj2;
         switch (kind) {
             case 0:
-                return SubscriptionDialogFragment.access$onSubscriptionInitialized((SubscriptionDialogFragment) this.target, booleanValue, error);
+                return SubscriptionDialogFragment.onSubscriptionInitialized((SubscriptionDialogFragment) this.target, booleanValue, error);
             case 1:
-                return SubscriptionDialogFragment.access$onPurchaseSaved((SubscriptionDialogFragment) this.target, booleanValue, error);
+                return SubscriptionDialogFragment.onPurchaseSaved((SubscriptionDialogFragment) this.target, booleanValue, error);
             case 2:
-                return SubscriptionDialogFragment.access$onCancelSubscriptionResult((SubscriptionDialogFragment) this.target, booleanValue, error);
+                return SubscriptionDialogFragment.onCancelSubscriptionResult((SubscriptionDialogFragment) this.target, booleanValue, error);
             // Any kind other than 0, 1 or 2, including negative ones, lands here.
             default:
-                return SubscriptionManager$listenForSubscriptionChanges$1.deliverResult((Function1) this.target, booleanValue, error);
+                return SubscriptionManager.deliverResult((Function1) this.target, booleanValue, error);
         }
     }
 }

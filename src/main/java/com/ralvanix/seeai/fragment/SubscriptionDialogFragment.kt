@@ -1,6 +1,7 @@
 package com.ralvanix.seeai.fragment
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
@@ -20,9 +21,11 @@ import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.ralvanix.seeai.R
+import com.ralvanix.seeai.activities.DialogClickListener
 import com.ralvanix.seeai.models.entities.SubscriptionInfo
 import com.ralvanix.seeai.utils.SubscriptionManager
 import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.firebase.database.DatabaseError
 
 import kotlinx.coroutines.launch
 
@@ -100,10 +103,10 @@ class SubscriptionDialogFragment : DialogFragment() {
         continueButton.isEnabled = false
 
         // Set up click listeners
-        view.findViewById<ImageButton>(R.id.close_button).setOnClickListener { dismiss() }
-        weeklyOption.setOnClickListener { selectSubscriptionOption(isWeekly = true) }
-        yearlyOption.setOnClickListener { selectSubscriptionOption(isWeekly = false) }
-        continueButton.setOnClickListener { startSubscription() }
+        view.findViewById<ImageButton>(R.id.close_button).setOnClickListener(SubscriptionDialogClickListener(this, 0))
+        weeklyOption.setOnClickListener(SubscriptionDialogClickListener(this, 1))
+        yearlyOption.setOnClickListener(SubscriptionDialogClickListener(this, 2))
+        continueButton.setOnClickListener(SubscriptionDialogClickListener(this, 3))
         restoreButton.setOnClickListener {
             lifecycleScope.launch {
                 billingManager.queryExistingPurchases()
@@ -133,24 +136,7 @@ class SubscriptionDialogFragment : DialogFragment() {
     }
 
     private fun checkExistingSubscription() {
-        subscriptionManager.getSubscriptionInfo { subscriptionInfo ->
-            when {
-                subscriptionInfo == null -> {
-                    subscriptionManager.initializeSubscriptionInfo { success, error ->
-                        if (!success) {
-                            showError("Failed to initialize subscription: ${error?.message ?: "Unknown error"}")
-                        }
-                    }
-                }
-                subscriptionInfo.isSubscribed && subscriptionInfo.subscriptionExpiryDate > System.currentTimeMillis() -> {
-                    Toast.makeText(
-                        context,
-                        "You already have an active ${subscriptionInfo.plan} subscription",
-                        Toast.LENGTH_SHORT
-                    ).show()
-                }
-            }
-        }
+        subscriptionManager.getSubscriptionInfo { subscriptionInfo -> onSubscriptionInfoLoaded(this, subscriptionInfo) }
     }
 
     private fun handleProductsAvailable(products: List<ProductDetails>) {
@@ -190,16 +176,7 @@ class SubscriptionDialogFragment : DialogFragment() {
             lastPaymentDate = System.currentTimeMillis()
         )
 
-        subscriptionManager.saveSubscriptionInfo(subscriptionInfo) { success, error ->
-            if (success) {
-                subscriptionListener?.onSubscriptionComplete()
-                saveSubscriptionStatus(true)
-                dismiss()
-                activity?.let { act -> act.runOnUiThread { act.recreate() } }
-            } else {
-                showError("Failed to save subscription: ${error?.message ?: "Unknown error"}")
-            }
-        }
+        subscriptionManager.saveSubscriptionInfo(subscriptionInfo) { success, error -> onPurchaseSaved(this, success, error) }
     }
 
     private fun calculateExpiryDate(plan: String, startDate: Long): Long {
@@ -269,16 +246,7 @@ class SubscriptionDialogFragment : DialogFragment() {
         AlertDialog.Builder(requireContext())
             .setTitle("Cancel Subscription")
             .setMessage("Are you sure you want to cancel your subscription?")
-            .setPositiveButton("Yes") { _, _ ->
-                subscriptionManager.updateSubscriptionStatus(false) { success, error ->
-                    if (success) {
-                        saveSubscriptionStatus(false)
-                        Toast.makeText(context, "Subscription cancelled successfully", Toast.LENGTH_SHORT).show()
-                    } else {
-                        showError("Failed to cancel subscription: ${error?.message ?: "Unknown error"}")
-                    }
-                }
-            }
+            .setPositiveButton("Yes", DialogClickListener(this, 1))
             .setNegativeButton("No", null)
             .show()
     }
@@ -293,6 +261,69 @@ class SubscriptionDialogFragment : DialogFragment() {
 
     companion object {
         private const val ARG_USER_ID = "USER_ID"
+
+        // Entry points of SubscriptionDialogClickListener, SubscriptionDialogDispatcher,
+        // DialogClickListener and ChatCallbackFunction.
+        @JvmStatic fun onCloseClick(fragment: SubscriptionDialogFragment, view: View) = fragment.dismiss()
+        @JvmStatic fun onMonthlyPlanClick(fragment: SubscriptionDialogFragment, view: View) =
+            fragment.selectSubscriptionOption(isWeekly = true)
+        @JvmStatic fun onYearlyPlanClick(fragment: SubscriptionDialogFragment, view: View) =
+            fragment.selectSubscriptionOption(isWeekly = false)
+        @JvmStatic fun onSubscribeClick(fragment: SubscriptionDialogFragment, view: View) = fragment.startSubscription()
+        @JvmStatic fun onCancelSubscriptionClick(fragment: SubscriptionDialogFragment, view: View) = fragment.cancelSubscription()
+        @JvmStatic fun onCancelConfirmed(fragment: SubscriptionDialogFragment, dialog: DialogInterface, which: Int) =
+            fragment.subscriptionManager.updateSubscriptionStatus(false) { success, error ->
+                onCancelSubscriptionResult(fragment, success, error)
+            }
+        @JvmStatic fun onSubscriptionInfoLoaded(fragment: SubscriptionDialogFragment, subscriptionInfo: SubscriptionInfo?): Any {
+            with(fragment) {
+                when {
+                    subscriptionInfo == null -> {
+                        subscriptionManager.initializeSubscriptionInfo { success, error ->
+                            onSubscriptionInitialized(this, success, error)
+                        }
+                    }
+                    subscriptionInfo.isSubscribed && subscriptionInfo.subscriptionExpiryDate > System.currentTimeMillis() -> {
+                        Toast.makeText(
+                            context,
+                            "You already have an active ${subscriptionInfo.plan} subscription",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+            }
+            return Unit
+        }
+        @JvmStatic fun onSubscriptionInitialized(fragment: SubscriptionDialogFragment, success: Boolean, error: DatabaseError?): Any {
+            if (!success) {
+                fragment.showError("Failed to initialize subscription: ${error?.message ?: "Unknown error"}")
+            }
+            return Unit
+        }
+        @JvmStatic fun onPurchaseSaved(fragment: SubscriptionDialogFragment, success: Boolean, error: DatabaseError?): Any {
+            with(fragment) {
+                if (success) {
+                    subscriptionListener?.onSubscriptionComplete()
+                    saveSubscriptionStatus(true)
+                    dismiss()
+                    activity?.let { act -> act.runOnUiThread { act.recreate() } }
+                } else {
+                    showError("Failed to save subscription: ${error?.message ?: "Unknown error"}")
+                }
+            }
+            return Unit
+        }
+        @JvmStatic fun onCancelSubscriptionResult(fragment: SubscriptionDialogFragment, success: Boolean, error: DatabaseError?): Any {
+            with(fragment) {
+                if (success) {
+                    saveSubscriptionStatus(false)
+                    Toast.makeText(context, "Subscription cancelled successfully", Toast.LENGTH_SHORT).show()
+                } else {
+                    showError("Failed to cancel subscription: ${error?.message ?: "Unknown error"}")
+                }
+            }
+            return Unit
+        }
 
         fun newInstance(userId: String) = SubscriptionDialogFragment().apply {
             arguments = bundleOf(ARG_USER_ID to userId)

@@ -2,6 +2,7 @@ package com.ralvanix.seeai.fragments
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -28,6 +29,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.ralvanix.seeai.R
+import com.ralvanix.seeai.activities.DialogClickListener
 import com.ralvanix.seeai.activities.MainActivity
 import com.ralvanix.seeai.adapter.AttachmentsAdapter
 import com.ralvanix.seeai.adapter.ChatAdapter
@@ -71,6 +73,7 @@ import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlin.jvm.internal.Ref
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -104,7 +107,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     lateinit var adapter: ChatAdapter
     lateinit var viewModel: ChatViewModel
 
-    private val messagesList: MutableList<MessageWithAttachments> = ArrayList()
+    internal val messagesList: MutableList<MessageWithAttachments> = ArrayList()
     private var isUserSendMessage: Boolean = false
 
     var messageCount = 0
@@ -118,10 +121,10 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
 
     private var selectedAiIndex: Int = 0
     private lateinit var subscriptionManager: SubscriptionManager
-    private var isUserSubscribed: Boolean = false
+    internal var isUserSubscribed: Boolean = false
 
     // Request limiting
-    private var requestLimitHandler: RequestLimitHandler? = null
+    internal var requestLimitHandler: RequestLimitHandler? = null
 
     private var mainHandler: Handler? = null
 
@@ -164,6 +167,53 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         private const val REQUEST_IMAGE_CAPTURE = 1
         private const val REQUEST_PICK_IMAGE = 2
         private const val REQUEST_PICK_DOCUMENT = 3
+
+        // Entry points of BotFragmentCallback, BotFragmentClickListener, BotFragmentPairHandler,
+        // DialogClickListener and ChatCallbackFunction.
+        @JvmStatic fun onSubscriptionStateChanged(fragment: BotFragment, isUserSubscribed: Boolean): Any {
+            fragment.isUserSubscribed = isUserSubscribed
+            // The subscription callback can arrive before onCreateView has inflated the binding.
+            // This check keeps it from touching an uninflated binding.
+            if (fragment::binding.isInitialized) {
+                if (isUserSubscribed) {
+                    fragment.binding.requestsCounterBadge.visibility = View.GONE
+                } else {
+                    fragment.binding.requestsCounterBadge.visibility = View.VISIBLE
+                }
+            }
+            return Unit
+        }
+        @JvmStatic fun showFullScreenImage(fragment: BotFragment, path: String): Any =
+            FullScreenImageDialogFragment.newInstance(path).show(fragment.childFragmentManager, "fullscreen_image")
+        @JvmStatic fun removeAttachment(fragment: BotFragment, attachmentEntity: AttachmentEntity): Any {
+            fragment.attachmentEntities = fragment.attachmentEntities?.filter { entity -> entity != attachmentEntity }
+            return Unit
+        }
+        @JvmStatic fun onNewChatClick(fragment: BotFragment, view: View) {
+            // Replaces this fragment with a new discussion (id 0) that keeps the current model
+            // index.
+            fragment.parentFragmentManager.beginTransaction()
+                .replace(2131231032, newInstance(0L, fragment.selectedAiIndex))
+                .commit()
+        }
+        @JvmStatic fun onDocumentOptionClick(fragment: BotFragment, view: View) = fragment.handleDocument()
+        @JvmStatic fun onImageOcrOptionClick(fragment: BotFragment, view: View) = fragment.handleImageOcr()
+        @JvmStatic fun onPhotoOcrOptionClick(fragment: BotFragment, view: View) = fragment.handlePhotoOcr()
+        @JvmStatic fun openSubscriptionDialog(fragment: BotFragment, view: View) = fragment.showSubscriptionDialog()
+        @JvmStatic fun onAttachmentProgress(done: Int, total: Int): Any = Unit
+        @JvmStatic fun onProgress(done: Int, total: Int): Any = Unit
+        @JvmStatic fun onOpenSettingsClick(fragment: BotFragment, dialog: DialogInterface, which: Int) {
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                data = Uri.fromParts("package", fragment.requireContext().packageName, null)
+            }
+            fragment.startActivity(intent)
+        }
+        @JvmStatic fun notifyDiscussionInserted(callback: InsertDiscussionCallback, discussionId: Long?): Any {
+            if (discussionId != null) {
+                callback.onDiscussionInserted(discussionId)
+            }
+            return Unit
+        }
 
         // Companion values are shared by every BotFragment instance. A fresh fragment from
         // newInstance still sees the isStopAnswer, modelName and aiModels left by an earlier one.
@@ -224,18 +274,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         val uid = FirebaseAuth.getInstance().currentUser?.uid ?: ""
         subscriptionManager = SubscriptionManager(uid)
         requestLimitHandler = RequestLimitHandler(requireContext())
-        subscriptionManager.isUserSubscribed { isUserSubscribed ->
-            this.isUserSubscribed = isUserSubscribed
-            // The subscription callback can arrive before onCreateView has inflated the binding.
-            // This check keeps it from touching an uninflated binding.
-            if (this::binding.isInitialized) {
-                if (isUserSubscribed) {
-                    binding.requestsCounterBadge.visibility = View.GONE
-                } else {
-                    binding.requestsCounterBadge.visibility = View.VISIBLE
-                }
-            }
-        }
+        subscriptionManager.isUserSubscribed { isUserSubscribed -> onSubscriptionStateChanged(this, isUserSubscribed) }
     }
 
 
@@ -302,20 +341,16 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     private fun loadModelsFromFirebase() {
         val provider = AIModelProvider.getInstance()
 
-        provider.getModels { success, models ->
-            if (success && models.isNotEmpty()) {
-                aiModels = models
-            }
-        }
+        provider.getModels(BotModelLoadListener())
     }
 
 
 
 
     private fun handleAttachments() {
-        binding.photoOcrOption.setOnClickListener { handlePhotoOcr() }
-        binding.imageOcrOption.setOnClickListener { handleImageOcr() }
-        binding.documentOption.setOnClickListener { handleDocument() }
+        binding.photoOcrOption.setOnClickListener(BotFragmentClickListener(this, 3))
+        binding.imageOcrOption.setOnClickListener(BotFragmentClickListener(this, 2))
+        binding.documentOption.setOnClickListener(BotFragmentClickListener(this, 1))
 
         binding.motionLayout.setTransitionListener(object : MotionLayout.TransitionListener {
             override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {
@@ -385,12 +420,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             .setTitle("Camera Permission Required")
             .setMessage("This app needs camera access to capture images. " +
                     "Please grant camera permission in settings.")
-            .setPositiveButton("Open Settings") { _, _ ->
-                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                    data = Uri.fromParts("package", requireContext().packageName, null)
-                }
-                startActivity(intent)
-            }
+            .setPositiveButton("Open Settings", DialogClickListener(this, 2))
             .setNegativeButton("Cancel", null)
             .create()
             .show()
@@ -468,13 +498,12 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                             imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
 
-                        // Here serverName holds the file name and serverUri holds the display size
-                        // text.
+                        // Here fileName holds the file name and size holds the display size text.
                         val attachment = AttachmentEntity(
                             filePath = file.absolutePath,
-                            mimeType = "IMAGE",
-                            serverName = fileName,
-                            serverUri = formatSize(file.length())
+                            type = "IMAGE",
+                            fileName = fileName,
+                            size = formatSize(file.length())
                         )
                         addAttachmentToUI(listOf(attachment))
                     } catch (e: IOException) {
@@ -507,9 +536,9 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                             val size = getFileSize(uri)
                             val attachment = AttachmentEntity(
                                  filePath = internalPath,
-                                mimeType = "IMAGE",
-                                serverName = name,
-                                serverUri = size
+                                type = "IMAGE",
+                                fileName = name,
+                                size = size
                             )
                             attachments.add(attachment)
                         }
@@ -525,9 +554,9 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                             val size = getFileSize(uri)
                             val attachment = AttachmentEntity(
                                 filePath = internalPath,  // المسار المحلي الدائم
-                                mimeType = "IMAGE",
-                                serverName = name,
-                                serverUri =  size
+                                type = "IMAGE",
+                                fileName = name,
+                                size = size
                             )
                         addAttachmentToUI(listOf(attachment))
                     }
@@ -550,9 +579,9 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                                 val size = getFileSize(uri)
                                 val attachment = AttachmentEntity(
                                     filePath = internalPath,  // المسار المحلي الدائم
-                                    mimeType = "DOCUMENT",
-                                    serverName = name,
-                                    serverUri = size
+                                    type = "DOCUMENT",
+                                    fileName = name,
+                                    size = size
                                 )
                             attachments.add(attachment)
                         }
@@ -571,9 +600,9 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                             val size = getFileSize(uri)
                             val attachment = AttachmentEntity(
                                 filePath = internalPath,  // المسار المحلي الدائم
-                                mimeType = "DOCUMENT",
-                                serverName = name,
-                                serverUri = size
+                                type = "DOCUMENT",
+                                fileName = name,
+                                size = size
                             )
                         addAttachmentToUI(listOf(attachment))
                     }
@@ -608,10 +637,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                     FullScreenImageDialogFragment.newInstance(path).show(childFragmentManager, "fullscreen_image")
                 },
                 selectedFiles,
-                onRemoveAttachment = { attachmentEntity ->
-                    attachmentEntities = attachmentEntities?.filter { entity -> entity != attachmentEntity }
-                },
-                 isPreview = true
+                onAttachmentDeleted = { attachmentEntity -> removeAttachment(this, attachmentEntity) },
+                 isCloseAttachments = true
             )
 
             it.botAttachmentsRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -733,6 +760,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     }
 
     private fun setupMessageInput() {
+        binding.messageInput.addTextChangedListener(MessageInputWatcher(this))
         binding.messageInput.addTextChangedListener(object : TextWatcher
         {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -780,8 +808,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     internal fun createNewDiscussion(firstMessage: String)
     {
         val discussion = DiscussionEntity(
-            title = firstMessage,
-            timestamp = System.currentTimeMillis()
+            previewText = firstMessage,
+            createdAt = System.currentTimeMillis()
         )
 
         // Insert discussion in background
@@ -796,6 +824,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                 withContext(Dispatchers.Main)
                 {
                     binding.requestsCounterBadge.visibility = View.GONE
+                    sendRequestAndEnableSend()
+                    clearMessageInput()
                 }
             } else
             {
@@ -811,6 +841,11 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                         binding.requestsCounterBadge.text = (remaining - 1).toString()
                     }
                     requestLimitHandler!!.decrementRequests()
+                    withContext(Dispatchers.Main)
+                    {
+                        sendRequestAndEnableSend()
+                        clearMessageInput()
+                    }
                 } else
                 {
                     // No requests left
@@ -840,13 +875,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
 
     internal fun createNewChat() {
         binding.newChatLayout.visibility= View.VISIBLE
-        binding.newChatButton.setOnClickListener {
-            // Replaces this fragment with a new discussion (id 0) that keeps the current model
-            // index.
-            parentFragmentManager.beginTransaction()
-                .replace(2131231032, newInstance(0L, selectedAiIndex))
-                .commit()
-        }
+        binding.newChatButton.setOnClickListener(BotFragmentClickListener(this, 0))
     }
 
     internal fun showNewDiscussion(flag: Boolean) {
@@ -880,7 +909,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                 binding.requestsCounterBadge.text = (remaining - 1).toString()
             } else {
                 // No requests left
-                adapter.setLimitRequests(true)
+                adapter.isLimitRequests = true
                 showSubscriptionDialog()
             }
         }
@@ -898,8 +927,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         {
             isAttachedFiles = false
         }
-        adapter.setLimitRequests(false)
-        adapter.setCanRetry(true)
+        adapter.isLimitRequests = false
+        adapter.canRetry = true
         sendUserRequest(message.message.content)
     }
 
@@ -909,7 +938,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             content = content,
             isUserMessage = isUser,
             timestamp = timestamp,
-            inputType = inputType,
+            status = inputType,
             discussionId = discussionId,
         )
         // insert message in database محليا في ذاكرة الجهاز
@@ -927,7 +956,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             content = question,
             isUserMessage = true,
             timestamp =System.currentTimeMillis(),
-            inputType = "SEND",
+            status = "SEND",
             discussionId = discussionID
         )
         if (isAttachedFiles)
@@ -1018,7 +1047,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                 discussionId = discussionID,
                 content = "Typing...",
                 isUserMessage = false,
-                inputType = "SEND",
+                status = "SEND",
                 timestamp = System.currentTimeMillis()
             ),
             attachments = arrayListOf()
@@ -1144,7 +1173,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
 
             // insert the gemini message
             insertMessage(stringBuilder.toString(), false, System.currentTimeMillis(), "DELIVERED", discussionID) // this for message answer gemini
-            adapter.setCanRetry(true)
+            adapter.canRetry = true
         }
     }
 
@@ -1186,7 +1215,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         }
         // This runs as soon as the coroutine has been launched, before the stream finishes. In
         // geminiChatResponse it runs only after the reply has been stored.
-        adapter.setCanRetry(true)
+        adapter.canRetry = true
     }
 
 
@@ -1235,8 +1264,6 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
 
     internal fun handleMessageWithAttachments(attachmentEntities: List<AttachmentEntity>, question: String)
     {
-        var inputContent: Content? = null
-
         val paths =  mutableListOf<File>()
 
         attachmentEntities.forEach {
@@ -1245,21 +1272,10 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         }
 
 
-        CoroutineScope(Dispatchers.IO).launch {
-            // uploadMultipleDocuments calls onResult before it returns, so inputContent is set by
-            // the time the Main switch below reads it.
-            uploadMultipleDocuments(paths, CredentialsHandler.getInstance().apiKey, onResult = { results ->
-                inputContent = content(role = "user") {
-                    results.forEach { file ->
-                        fileData(file.optString("uri"), file.optString("mimeType"))
-                    }
-                    text(question)
-                }
-            })
-
-            withContext(Dispatchers.Main) {
-                messageWithAttachmentGeminiResponse(inputContent)
-            }
+        // The uploads run on OkHttp's threads; the reply and the recorded server uris follow on
+        // the main thread.
+        lifecycleScope.launch {
+            handleMessageWithAttachments(paths, Ref.ObjectRef(), attachmentEntities, question)
         }
     }
 
@@ -1329,9 +1345,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         // Observing through viewLifecycleOwner means the callback fires only while the view
         // exists, and only for non-null ids.
         viewModel.insertedDiscussionId.observe(viewLifecycleOwner) { discussionId ->
-            if (discussionId != null) {
-                callback.onDiscussionInserted(discussionId)
-            }
+            notifyDiscussionInserted(callback, discussionId)
         }
     }
 
@@ -1349,7 +1363,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                 .addFormDataPart("file", file.name, file.asRequestBody(mimeType.toMediaTypeOrNull()))
                 .build()
 
-            val uploadUrl = "https://generativelanguage.googleapis.com/upload/v1beta/files?key=$apiKey"
+            val baseUrl = System.getProperty("gemini.base.url", "https://generativelanguage.googleapis.com")
+            val uploadUrl = "$baseUrl/upload/v1beta/files?key=$apiKey"
 
             val request = Request.Builder()
                 .url(uploadUrl)

@@ -21,14 +21,14 @@ public final class BotFragmentCallback implements Function1 {
                 {
                     // A null argument throws on unboxing, so this kind needs a real Boolean.
                     boolean booleanValue = (Boolean) obj;
-                    return BotFragment.access$onSubscriptionStateChanged(this.fragment, booleanValue);
+                    return BotFragment.onSubscriptionStateChanged(this.fragment, booleanValue);
                 }
             case 1:
-                return BotFragment.access$showFullScreenImage(this.fragment, (String) obj);
+                return BotFragment.showFullScreenImage(this.fragment, (String) obj);
             // Every kind other than 0 or 1 expects an AttachmentEntity; any other argument type
             // throws ClassCastException.
             default:
-                return BotFragment.access$removeAttachment(this.fragment, (AttachmentEntity) obj);
+                return BotFragment.removeAttachment(this.fragment, (AttachmentEntity) obj);
         }
     }
 }

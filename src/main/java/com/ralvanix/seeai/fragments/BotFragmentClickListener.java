@@ -19,21 +19,20 @@ public final class BotFragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                BotFragment.access$onNewChatClick(this.fragment, view);
+                BotFragment.onNewChatClick(this.fragment, view);
                 return;
             case 1:
-                BotFragment.access$onDocumentOptionClick(this.fragment, view);
+                BotFragment.onDocumentOptionClick(this.fragment, view);
                 return;
             case 2:
-                BotFragment.access$onImageOcrOptionClick(this.fragment, view);
+                BotFragment.onImageOcrOptionClick(this.fragment, view);
                 return;
             case 3:
-                BotFragment.access$onPhotoOcrOptionClick(this.fragment, view);
+                BotFragment.onPhotoOcrOptionClick(this.fragment, view);
                 return;
-            // Kinds above 3 or below 0 all go here; this handler lives on
-            // BotFragment$setupMessageInput$1, not on BotFragment.
+            // Kinds above 3 or below 0 all go here.
             default:
-                BotFragment$setupMessageInput$1.openSubscriptionDialog(this.fragment, view);
+                BotFragment.openSubscriptionDialog(this.fragment, view);
                 return;
         }
     }

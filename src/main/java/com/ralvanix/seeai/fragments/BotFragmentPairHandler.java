@@ -18,7 +18,7 @@ public final class BotFragmentPairHandler implements Function2 {
         int second = (Integer) obj2;
         switch (kind) {
             case 0:
-                return BotFragment$handleMessageWithAttachments$1.onAttachmentProgress(first, second);
+                return BotFragment.onAttachmentProgress(first, second);
             // Every kind except 0 goes to BotFragment.onProgress.
             default:
                 return BotFragment.onProgress(first, second);

@@ -17,7 +17,7 @@ suspend fun BotFragment.uploadMultipleDocumentsResults(
 ): List<FileData> = coroutineScope {
     val deferredResults = files.mapIndexed { index, file ->
         async {
-            val result = uploadDocumentSuspend(file, apiKey)
+            val result = uploadDocumentSuspend(file, apiKey).let { FileData(it.optString("name"), it.optString("mimeType"), it.optString("uri")) }
             onProgress(index + 1, files.size)
             result
         }

@@ -35,8 +35,8 @@ internal class GeminiChunkCollector(
             textContent.append(chunk)
             val botMessage = MessageWithAttachments(
                 MessageEntity(
-                    text = chunk,
-                    sender = false,
+                    content = chunk,
+                    isUserMessage = false,
                     status = "DELIVERED",
                     discussionId = fragment.discussionID
                 ),

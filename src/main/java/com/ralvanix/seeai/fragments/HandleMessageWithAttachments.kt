@@ -1,6 +1,7 @@
 package com.ralvanix.seeai.fragments
 
 import com.ralvanix.seeai.models.entities.AttachmentEntity
+import com.ralvanix.seeai.response.FileData
 import com.ralvanix.seeai.utils.Credentials
 import com.google.ai.client.generativeai.type.Content
 import com.google.ai.client.generativeai.type.content
@@ -20,8 +21,9 @@ internal suspend fun BotFragment.handleMessageWithAttachments(
     uploadMultipleDocuments(
         files = files,
         apiKey = apiKey,
-        onProgress = { _, _ -> },
-        onUploadComplete = { uriPairs ->
+        onStatusUpdate = { _, _ -> },
+        onResult = { results ->
+            val uriPairs = results.map { FileData(it.optString("name"), it.optString("mimeType"), it.optString("uri")) }
             input.element = content("user") {
                 // File parts come before the text part in the content.
                 uriPairs.forEach { fileData ->

@@ -37,7 +37,7 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
                 val messageInput = fragment.binding.messageInput.text.toString()
                 val discussionID = fragment.discussionID
                 fragment.binding.botAttachmentsRv.visibility = View.GONE
-                // A zero ID creates a new discussion, and the input is not cleared on that path.
+                // A zero ID creates a new discussion, which sends the input once it is stored.
                 if (discussionID == 0L) {
                     fragment.createNewDiscussion(messageInput)
                 } else {
@@ -51,7 +51,7 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
                         } else {
                             val remainingRequests = fragment.requestLimitHandler!!.getRemainingRequests()
                             if (remainingRequests > 0) {
-                                fragment.adapter.setLimitRequests(false)
+                                fragment.adapter.isLimitRequests = false
                                 fragment.binding.sendButton.isEnabled = true
                                 fragment.sendUserRequest(messageInput)
                                 // Shows the count after this request, so 3 remaining displays 2
@@ -60,7 +60,7 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
                                     (remainingRequests - 1).toString()
                                 fragment.requestLimitHandler!!.decrementRequests()
                             } else {
-                                fragment.adapter.setLimitRequests(true)
+                                fragment.adapter.isLimitRequests = true
                                 fragment.binding.sendButton.isEnabled = false
                                 fragment.showSubscriptionDialog()
                             }

@@ -27,10 +27,10 @@ class MessageResponseCollector(
             fragment.addToUi(
                 MessageWithAttachments(
                     message = MessageEntity(
-                        message = word,
-                        hasAttachment = false,
-                        type = "DELIVERED",
-                        discussionID = fragment.discussionID
+                        content = word,
+                        isUserMessage = false,
+                        status = "DELIVERED",
+                        discussionId = fragment.discussionID
                     ),
                     attachments = mutableListOf()
                 )

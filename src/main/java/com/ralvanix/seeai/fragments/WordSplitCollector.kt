@@ -16,7 +16,7 @@ class WordSplitCollector(
         // A null content skips the item. Every word goes out flagged false, so this collector
         // never marks a response finished.
         val content = value.c.value as String?
-        val words = content?.let { fragment.splitIntoWords(it) } ?: return
+        val words = content?.let { with(fragment) { it.splitIntoWords() } } ?: return
 
         // Emit each token with an associated isResponseFinished flag.
         for (word in words) {

@@ -1,0 +1,6 @@
+package com.ralvanix.seeai.models.entities
+
+data class MessageWithAttachments(
+    val message: MessageEntity,
+    val attachments: List<AttachmentEntity>
+)

@@ -1,0 +1,8 @@
+// Play Billing stand-in that answers unpaid: purchase query results.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
