@@ -310,7 +310,7 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
     }
 
     private fun setupNavDrawer() {
-        binding.toolbar.setNavigationOnClickListener { binding.drawerLayout.openDrawer(binding.navigationView) }
+        binding.menuButton.setOnClickListener(MainActivityClickListener(this, 1))
     }
 
     private fun onNewDiscussionButtonClicked() {
