@@ -213,15 +213,15 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun onResumeUpdateState(appUpdateInfo: AppUpdateInfo) {
-            when (appUpdateInfo.installStatus()) {
-                InstallStatus.DOWNLOADED -> {
-                    popupSnackbarForCompleteUpdate()
-                }
-
-                InstallStatus.FAILED -> {
-                    checkForUpdate()
-                }
+        when (appUpdateInfo.installStatus()) {
+            InstallStatus.DOWNLOADED -> {
+                popupSnackbarForCompleteUpdate()
             }
+
+            InstallStatus.FAILED -> {
+                checkForUpdate()
+            }
+        }
     }
 
     private fun initializeComponents() {
@@ -240,32 +240,32 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun onCheckForUpdateResult(appUpdateInfo: AppUpdateInfo) {
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
-                appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
-            ) {
-                try {
-                    // A flexible update downloads in the background. Its result comes back to
-                    // onActivityResult with UPDATE_REQUEST_CODE, and progress arrives through
-                    // installStateUpdatedListener.
-                    appUpdateManager.startUpdateFlowForResult(
-                        appUpdateInfo,
-                        AppUpdateType.FLEXIBLE,
-                        this,
-                        UPDATE_REQUEST_CODE
-                    )
-                } catch (e: Exception) {
-                    Log.e(TAG, "Error starting update flow", e)
-                    Toast.makeText(this, "Error starting update", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(this, "You're on the latest version: 21.0.0", Toast.LENGTH_SHORT)
-                    .show()
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+            appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
+        ) {
+            try {
+                // A flexible update downloads in the background. Its result comes back to
+                // onActivityResult with UPDATE_REQUEST_CODE, and progress arrives through
+                // installStateUpdatedListener.
+                appUpdateManager.startUpdateFlowForResult(
+                    appUpdateInfo,
+                    AppUpdateType.FLEXIBLE,
+                    this,
+                    UPDATE_REQUEST_CODE
+                )
+            } catch (e: Exception) {
+                Log.e(TAG, "Error starting update flow", e)
+                Toast.makeText(this, "Error starting update", Toast.LENGTH_SHORT).show()
             }
+        } else {
+            Toast.makeText(this, "You're on the latest version: 21.0.0", Toast.LENGTH_SHORT)
+                .show()
+        }
     }
 
     private fun onCheckForUpdateFailed(exception: Exception) {
-            Log.e(TAG, "Error checking for update", exception)
-            Toast.makeText(this, "Error checking for update", Toast.LENGTH_SHORT).show()
+        Log.e(TAG, "Error checking for update", exception)
+        Toast.makeText(this, "Error checking for update", Toast.LENGTH_SHORT).show()
     }
 
     private fun popupSnackbarForCompleteUpdate() {
@@ -394,21 +394,21 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun onPrivacyPolicyClick() {
-            val url = "https://www.devstudio.example/deepseeai_privacy.html"
-            val intent = Intent(Intent.ACTION_VIEW, url.toUri())
-            startActivity(intent)
+        val url = "https://www.devstudio.example/deepseeai_privacy.html"
+        val intent = Intent(Intent.ACTION_VIEW, url.toUri())
+        startActivity(intent)
     }
 
     private fun onContactUsClick() {
-            val intent =
-                Intent(Intent.ACTION_SENDTO).apply { data = "mailto:support@devstudio.example".toUri() }
-            startActivity(intent)
+        val intent =
+            Intent(Intent.ACTION_SENDTO).apply { data = "mailto:support@devstudio.example".toUri() }
+        startActivity(intent)
     }
 
     private fun onTermsOfUseClick() {
-            val termsOfUseUrl = "https://www.devstudio.example/deepseeai_terms.html"
-            val intent = Intent(Intent.ACTION_VIEW, termsOfUseUrl.toUri())
-            startActivity(intent)
+        val termsOfUseUrl = "https://www.devstudio.example/deepseeai_terms.html"
+        val intent = Intent(Intent.ACTION_VIEW, termsOfUseUrl.toUri())
+        startActivity(intent)
     }
 
     private fun updateSubscriptionUI() {
@@ -473,40 +473,40 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun onAccountDeletedSuccess() {
-            showLoading(false)
-            Toast.makeText(this, "Account deleted successfully", Toast.LENGTH_SHORT).show()
-            val intent = Intent(this, LoginActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            startActivity(intent)
-            finish()
+        showLoading(false)
+        Toast.makeText(this, "Account deleted successfully", Toast.LENGTH_SHORT).show()
+        val intent = Intent(this, LoginActivity::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        startActivity(intent)
+        finish()
     }
 
     private fun onDeleteAccountError(error: String) {
-            showLoading(false)
-            when {
-                // This must match the error text exactly. Messages that only contain this token
-                // fall through to the other branches.
-                error == "PASSWORD_REAUTH_REQUIRED" -> {
-                    showPasswordReAuthDialog()
-                }
-
-                error.contains("Google") -> {
-                    // This flag makes onActivityResult tell the auth manager that the next result
-                    // is a re-authentication. Any error text containing "Google" (case-sensitive)
-                    // takes this branch.
-                    reAuthenticationInProgress = true
-                    Toast.makeText(
-                        this,
-                        "Please sign in with Google again to confirm",
-                        Toast.LENGTH_LONG
-                    )
-                        .show()
-                }
-
-                else -> {
-                    Toast.makeText(this, error, Toast.LENGTH_LONG).show()
-                }
+        showLoading(false)
+        when {
+            // This must match the error text exactly. Messages that only contain this token
+            // fall through to the other branches.
+            error == "PASSWORD_REAUTH_REQUIRED" -> {
+                showPasswordReAuthDialog()
             }
+
+            error.contains("Google") -> {
+                // This flag makes onActivityResult tell the auth manager that the next result
+                // is a re-authentication. Any error text containing "Google" (case-sensitive)
+                // takes this branch.
+                reAuthenticationInProgress = true
+                Toast.makeText(
+                    this,
+                    "Please sign in with Google again to confirm",
+                    Toast.LENGTH_LONG
+                )
+                    .show()
+            }
+
+            else -> {
+                Toast.makeText(this, error, Toast.LENGTH_LONG).show()
+            }
+        }
     }
 
     private fun showPasswordReAuthDialog() {

@@ -61,10 +61,10 @@ class SignupActivity : AppCompatActivity() {
     }
 
     private fun onContactUsClick() {
-            val intent = Intent(Intent.ACTION_SENDTO).apply {
-                data = Uri.parse("mailto:support@devteam.example")
-            }
-            startActivity(intent)
+        val intent = Intent(Intent.ACTION_SENDTO).apply {
+            data = Uri.parse("mailto:support@devteam.example")
+        }
+        startActivity(intent)
     }
 
     private fun handleSignUp() {

@@ -169,46 +169,46 @@ class FirebaseAuthManager(
     }
 
     private fun onSignUpComplete(task: Task<AuthResult>) {
-                if (task.isSuccessful) {
-                    val user = mAuth.currentUser
-                    user?.let {
-                        // Update user profile with name derived from the account's email
-                        val profileUpdates = UserProfileChangeRequest.Builder()
-                            .setDisplayName(it.email?.split("@")?.get(0) ?: "")
-                            .build()
+        if (task.isSuccessful) {
+            val user = mAuth.currentUser
+            user?.let {
+                // Update user profile with name derived from the account's email
+                val profileUpdates = UserProfileChangeRequest.Builder()
+                    .setDisplayName(it.email?.split("@")?.get(0) ?: "")
+                    .build()
 
-                        // The profile update, subscription setup and verification email are
-                        // started without waiting on each other. Only the verification email
-                        // result reaches the callback.
-                        it.updateProfile(profileUpdates)
-                            .addOnCompleteListener { profileTask ->
-                                if (!profileTask.isSuccessful) {
-                                    Log.d("SignUp", "Profile update failed")
-                                }
-                            }
-
-                        // Initialize subscription info
-                        val subscriptionManager = SubscriptionManager(it.uid)
-                        subscriptionManager.initializeSubscriptionInfo { success, error ->
-                            if (success) {
-                                Log.d("SignUp", "Subscription info initialized successfully")
-                            } else {
-                                Log.d("SignUp", "Failed to initialize subscription info: ${error?.message}")
-                            }
+                // The profile update, subscription setup and verification email are
+                // started without waiting on each other. Only the verification email
+                // result reaches the callback.
+                it.updateProfile(profileUpdates)
+                    .addOnCompleteListener { profileTask ->
+                        if (!profileTask.isSuccessful) {
+                            Log.d("SignUp", "Profile update failed")
                         }
+                    }
 
-                        // Send verification email
-                        sendVerificationEmail(it)
-                    }
-                } else {
-                    val exception = task.exception
-                    val message = if (exception is FirebaseAuthUserCollisionException) {
-                        "An account with this email already exists."
+                // Initialize subscription info
+                val subscriptionManager = SubscriptionManager(it.uid)
+                subscriptionManager.initializeSubscriptionInfo { success, error ->
+                    if (success) {
+                        Log.d("SignUp", "Subscription info initialized successfully")
                     } else {
-                        getFirebaseErrorMessage(exception!!)
+                        Log.d("SignUp", "Failed to initialize subscription info: ${error?.message}")
                     }
-                    mCallback?.onError(message)
                 }
+
+                // Send verification email
+                sendVerificationEmail(it)
+            }
+        } else {
+            val exception = task.exception
+            val message = if (exception is FirebaseAuthUserCollisionException) {
+                "An account with this email already exists."
+            } else {
+                getFirebaseErrorMessage(exception!!)
+            }
+            mCallback?.onError(message)
+        }
     }
 
     /**
@@ -223,20 +223,20 @@ class FirebaseAuthManager(
     }
 
     private fun onSignInWithEmailComplete(task: Task<AuthResult>) {
-                if (task.isSuccessful) {
-                    val user = mAuth.currentUser
-                    // Check if email is verified
-                    if (user != null && !user.isEmailVerified) {
-                        mCallback?.onError("Please verify your email first.")
-                    } else {
-                        mCallback?.onSuccess(user!!)
-                    }
-                } else {
-                    // Provide better error messages based on exception type
-                    val error = task.exception
-                    val message = getFriendlySignInErrorMessage(error)
-                    mCallback?.onError(message)
-                }
+        if (task.isSuccessful) {
+            val user = mAuth.currentUser
+            // Check if email is verified
+            if (user != null && !user.isEmailVerified) {
+                mCallback?.onError("Please verify your email first.")
+            } else {
+                mCallback?.onSuccess(user!!)
+            }
+        } else {
+            // Provide better error messages based on exception type
+            val error = task.exception
+            val message = getFriendlySignInErrorMessage(error)
+            mCallback?.onError(message)
+        }
     }
 
     /**
@@ -387,29 +387,29 @@ class FirebaseAuthManager(
     }
 
     private fun onGoogleSignInComplete(task: Task<AuthResult>) {
-                if (task.isSuccessful) {
-                    val user = mAuth.currentUser
-                    Log.d("logingoogle", "signInWithCredential: success, user: ${user?.email}")
-                    // A null result or null additionalUserInfo counts as not new, so subscription
-                    // info is initialized only when Firebase reports a first sign-in.
-                    val isNewUser = task.result?.additionalUserInfo?.isNewUser == true
-                    if (isNewUser) {
-                        // Initialize subscription info for new user
-                        val subscriptionManager = SubscriptionManager(user!!.uid)
-                        subscriptionManager.initializeSubscriptionInfo { success, error ->
-                            if (success) {
-                                Log.d("SignUp", "Subscription info initialized successfully")
-                            } else {
-                                Log.d("SignUp", "Failed to initialize subscription info: ${error?.message}")
-                            }
-                        }
+        if (task.isSuccessful) {
+            val user = mAuth.currentUser
+            Log.d("logingoogle", "signInWithCredential: success, user: ${user?.email}")
+            // A null result or null additionalUserInfo counts as not new, so subscription
+            // info is initialized only when Firebase reports a first sign-in.
+            val isNewUser = task.result?.additionalUserInfo?.isNewUser == true
+            if (isNewUser) {
+                // Initialize subscription info for new user
+                val subscriptionManager = SubscriptionManager(user!!.uid)
+                subscriptionManager.initializeSubscriptionInfo { success, error ->
+                    if (success) {
+                        Log.d("SignUp", "Subscription info initialized successfully")
+                    } else {
+                        Log.d("SignUp", "Failed to initialize subscription info: ${error?.message}")
                     }
-
-                    mCallback?.onSuccess(user!!)
-                } else {
-                    Log.e("logingoogle", "signInWithCredential: failure", task.exception)
-                    mCallback?.onError("Authentication failed: ${task.exception?.message}")
                 }
+            }
+
+            mCallback?.onSuccess(user!!)
+        } else {
+            Log.e("logingoogle", "signInWithCredential: failure", task.exception)
+            mCallback?.onError("Authentication failed: ${task.exception?.message}")
+        }
     }
 
     /**
@@ -465,28 +465,28 @@ class FirebaseAuthManager(
     }
 
     private fun onDeleteAccountComplete(onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) {
-                if (task.isSuccessful) {
-                    Log.d("AccountDeletion", "User account deleted successfully")
+        if (task.isSuccessful) {
+            Log.d("AccountDeletion", "User account deleted successfully")
 
-                    // Sign out after successful deletion
-                    signOut()
+            // Sign out after successful deletion
+            signOut()
 
-                    onSuccess()
-                } else {
-                    // If the error is due to recent login requirement, handle re-auth
-                    val exception = task.exception
-                    // Firebase rejects deleting an account whose last sign-in is not recent
-                    // enough. That case is routed to re-authentication instead of being reported
-                    // as a plain failure.
-                    if (exception is FirebaseAuthRecentLoginRequiredException) {
-                        // Re-authentication required
-                        handleReAuthForDeletion(user, onSuccess, onError)
-                    } else {
-                        // Some other error occurred
-                        Log.e("AccountDeletion", "Failed to delete account", exception)
-                        onError("Failed to delete account: ${exception?.message ?: "Unknown error"}")
-                    }
-                }
+            onSuccess()
+        } else {
+            // If the error is due to recent login requirement, handle re-auth
+            val exception = task.exception
+            // Firebase rejects deleting an account whose last sign-in is not recent
+            // enough. That case is routed to re-authentication instead of being reported
+            // as a plain failure.
+            if (exception is FirebaseAuthRecentLoginRequiredException) {
+                // Re-authentication required
+                handleReAuthForDeletion(user, onSuccess, onError)
+            } else {
+                // Some other error occurred
+                Log.e("AccountDeletion", "Failed to delete account", exception)
+                onError("Failed to delete account: ${exception?.message ?: "Unknown error"}")
+            }
+        }
     }
 
     /**
@@ -568,27 +568,27 @@ class FirebaseAuthManager(
     }
 
     private fun onReAuthWithPasswordComplete(onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) {
-                if (task.isSuccessful) {
-                    // Now delete the user
-                    user.delete()
-                        .addOnCompleteListener { onPasswordDeleteComplete(onSuccess, onError, it) }
-                } else {
-                    Log.e("AccountDeletion", "Re-authentication failed", task.exception)
-                    onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
-                }
+        if (task.isSuccessful) {
+            // Now delete the user
+            user.delete()
+                .addOnCompleteListener { onPasswordDeleteComplete(onSuccess, onError, it) }
+        } else {
+            Log.e("AccountDeletion", "Re-authentication failed", task.exception)
+            onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
+        }
     }
 
     private fun onPasswordDeleteComplete(onSuccess: () -> Unit, onError: (String) -> Unit, deleteTask: Task<Void>) {
-                            if (deleteTask.isSuccessful) {
-                                Log.d("AccountDeletion", "User account deleted successfully after re-auth")
-                                // After deletion the local and Google sessions are cleared before
-                                // onSuccess, so onSuccess sees no signed-in user.
-                                signOut()
-                                onSuccess()
-                            } else {
-                                Log.e("AccountDeletion", "Failed to delete account after re-auth", deleteTask.exception)
-                                onError("Failed to delete account: ${deleteTask.exception?.message ?: "Unknown error"}")
-                            }
+        if (deleteTask.isSuccessful) {
+            Log.d("AccountDeletion", "User account deleted successfully after re-auth")
+            // After deletion the local and Google sessions are cleared before
+            // onSuccess, so onSuccess sees no signed-in user.
+            signOut()
+            onSuccess()
+        } else {
+            Log.e("AccountDeletion", "Failed to delete account after re-auth", deleteTask.exception)
+            onError("Failed to delete account: ${deleteTask.exception?.message ?: "Unknown error"}")
+        }
     }
 
     /**
@@ -606,24 +606,24 @@ class FirebaseAuthManager(
     }
 
     private fun onReAuthForDeleteComplete(onSuccess: () -> Unit, user: FirebaseUser, onError: (String) -> Unit, task: Task<Void>) {
-                if (task.isSuccessful) {
-                    // Now delete
-                    user.delete()
-                        .addOnCompleteListener { onDeleteAfterReAuthComplete(onSuccess, onError, it) }
-                } else {
-                    Log.e("AccountDeletion", "Re-authentication failed", task.exception)
-                    onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
-                }
+        if (task.isSuccessful) {
+            // Now delete
+            user.delete()
+                .addOnCompleteListener { onDeleteAfterReAuthComplete(onSuccess, onError, it) }
+        } else {
+            Log.e("AccountDeletion", "Re-authentication failed", task.exception)
+            onError("Re-authentication failed: ${task.exception?.message ?: "Unknown error"}")
+        }
     }
 
     private fun onDeleteAfterReAuthComplete(onSuccess: () -> Unit, onError: (String) -> Unit, deleteTask: Task<Void>) {
-                            if (deleteTask.isSuccessful) {
-                                Log.d("AccountDeletion", "User account deleted successfully after re-auth")
-                                signOut()
-                                onSuccess()
-                            } else {
-                                Log.e("AccountDeletion", "Failed to delete account after re-auth", deleteTask.exception)
-                                onError("Failed to delete account: ${deleteTask.exception?.message ?: "Unknown error"}")
-                            }
+        if (deleteTask.isSuccessful) {
+            Log.d("AccountDeletion", "User account deleted successfully after re-auth")
+            signOut()
+            onSuccess()
+        } else {
+            Log.e("AccountDeletion", "Failed to delete account after re-auth", deleteTask.exception)
+            onError("Failed to delete account: ${deleteTask.exception?.message ?: "Unknown error"}")
+        }
     }
 }
