@@ -416,27 +416,27 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun onSubscriptionChecked(isSubscribed: Boolean) {
-            if (isSubscribed) {
-                binding.subscriptionContainer.visibility = View.VISIBLE
-                subscriptionManager.getSubscriptionInfo { onSubscriptionInfoLoaded(it) }
-            } else {
-                binding.subscriptionContainer.visibility = View.GONE
-            }
+        if (isSubscribed) {
+            binding.subscriptionContainer.visibility = View.VISIBLE
+            subscriptionManager.getSubscriptionInfo { onSubscriptionInfoLoaded(it) }
+        } else {
+            binding.subscriptionContainer.visibility = View.GONE
+        }
     }
 
     private fun onSubscriptionInfoLoaded(subscriptionInfo: SubscriptionInfo?) {
-                    subscriptionInfo?.let {
-                        binding.subscriptionStatusText.text =
-                            "${it.plan?.replaceFirstChar { char -> if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString() }} Active"
-                        // subscriptionExpiryDate is read as epoch milliseconds and formatted in
-                        // the device's default locale.
-                        val renewalDate = java.text.SimpleDateFormat(
-                            "MMM dd, yyyy",
-                            java.util.Locale.getDefault()
-                        )
-                            .format(java.util.Date(it.subscriptionExpiryDate))
-                        binding.subscriptionRenewal.text = "Renews on $renewalDate"
-                    }
+        subscriptionInfo?.let {
+            binding.subscriptionStatusText.text =
+                "${it.plan?.replaceFirstChar { char -> if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString() }} Active"
+            // subscriptionExpiryDate is read as epoch milliseconds and formatted in
+            // the device's default locale.
+            val renewalDate = java.text.SimpleDateFormat(
+                "MMM dd, yyyy",
+                java.util.Locale.getDefault()
+            )
+                .format(java.util.Date(it.subscriptionExpiryDate))
+            binding.subscriptionRenewal.text = "Renews on $renewalDate"
+        }
     }
 
     private fun showDeleteAccountConfirmationDialog() {
