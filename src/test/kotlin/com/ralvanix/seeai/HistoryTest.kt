@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.gemini.GeminiStubServer
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Locale
 
 /** Issue #5: discussions stored in Room, listed in the drawer, opened, renamed and deleted. */
@@ -51,15 +49,11 @@ class HistoryTest {
 
     @Before fun setUp() {
         TestApp.reset()
-        // The database file outlives a test; reset() only drops the singletons.
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(app).clearAllTables() }
         server.start()
     }
     @After fun tearDown() = server.stop()
 
-    // The reply streams word by word with delay() on the main looper, so the clock must move on.
-    private fun waitFor(condition: () -> Boolean) =
-        TestApp.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
+    private fun waitFor(condition: () -> Boolean) = TestApp.waitUntil(condition = condition)
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
