@@ -178,6 +178,10 @@ class ChatAdapter(
             // message.content again.
             holder.bottomLayout.visibility = if (showLayout) View.VISIBLE else View.GONE
             holder.messageText.text = text
+            // The holder was bound to the "Typing..." placeholder: the text takes the dots' place.
+            holder.typingDots.stopAnimation()
+            holder.typingDots.visibility = View.GONE
+            holder.messageText.visibility = View.VISIBLE
         }
         // Auto-scroll to the end only while the user is not touching the list
         if (!isUserTouching) {

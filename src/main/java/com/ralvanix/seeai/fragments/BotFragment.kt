@@ -495,7 +495,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
 
                     try {
                         FileOutputStream(file).use { out ->
-                            imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                            // JPEG, as the .jpg name (and so the upload's mime type) says
+                            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                         }
 
                         // Here fileName holds the file name and size holds the display size text.
@@ -904,9 +905,10 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             if (remaining > 0) {
                 // User has free requests
                 // ---------------- المجاني ------------------
-                processRetry(message)
                 requestLimitHandler!!.decrementRequests()
                 binding.requestsCounterBadge.text = (remaining - 1).toString()
+                // Counted before sending, so a retry that fails can give it back.
+                processRetry(message)
             } else {
                 // No requests left
                 adapter.isLimitRequests = true
@@ -922,7 +924,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         if (!message.attachments.isNullOrEmpty())
         {
             isAttachedFiles = true
-            attachmentEntities = message.attachments
+            // Copies without ids: stored with their own ids, the originals stay with their message.
+            attachmentEntities = message.attachments.map { it.copy(id = 0) }
         }else
         {
             isAttachedFiles = false
@@ -961,10 +964,11 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         )
         if (isAttachedFiles)
         {
-            // The list is copied before the flag is cleared. attachmentEntities itself is not
-            // cleared, and the flag alone decides the next send.
+            // The list is copied, then cleared with the flag, so the next pick counts only its own
+            // files against the limit of 5.
             val mutableAttachmentEntities = ArrayList(attachmentEntities!!)
             isAttachedFiles = false
+            attachmentEntities = null
 
             sendMessageWithAttachment(MessageWithAttachments(messageEntity, mutableAttachmentEntities), question)
             }
@@ -1071,6 +1075,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         // isStopIcon is the flag that stopResponse() reads to decide whether a stop is possible.
         if (!flag) { // true -> send icon, false -> stop icon
             isStopIcon = true
+            // Clearing the input after a send disabled the button; the stop icon must be tappable.
+            binding.sendButton.isEnabled = true
             binding.sendButton.setIconResource(R.drawable.circle_stop)
             binding.sendButton.setIconSize((resources.getDimensionPixelSize(R.dimen.stop_icon_size).toInt()))
 

@@ -53,12 +53,13 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
                             if (remainingRequests > 0) {
                                 fragment.adapter.isLimitRequests = false
                                 fragment.binding.sendButton.isEnabled = true
-                                fragment.sendUserRequest(messageInput)
                                 // Shows the count after this request, so 3 remaining displays 2
                                 // before the stored count is decremented.
                                 fragment.binding.requestsCounterBadge.text =
                                     (remainingRequests - 1).toString()
                                 fragment.requestLimitHandler!!.decrementRequests()
+                                // Counted before sending, so a send that fails can give it back.
+                                fragment.sendUserRequest(messageInput)
                             } else {
                                 fragment.adapter.isLimitRequests = true
                                 fragment.binding.sendButton.isEnabled = false
