@@ -46,13 +46,10 @@ class AccountsTest {
     private fun Activity.click(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun Activity.fieldError(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
     // A snackbar still up from an earlier screen (the manager is a singleton) first animates out.
-    private fun Activity.snack(): String? {
-        repeat(30) {
-            idle()
-            window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { return it.text.toString() }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        return null
+    private fun Activity.snack(): String {
+        val text = { window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        TestApp.waitUntil { text() != null }
+        return text()!!.text.toString()
     }
     private fun Activity.next(): Intent? = shadowOf(this).nextStartedActivity
     private fun Activity.nextClass() = next()?.component?.className

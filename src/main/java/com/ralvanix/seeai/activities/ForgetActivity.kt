@@ -17,6 +17,8 @@ import com.google.firebase.auth.FirebaseUser
 class ForgetActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityForgetBinding
+    // The snackbar manager holds a snackbar that waits behind another only weakly: keep it until it shows.
+    private var errorSnackbar: Snackbar? = null
     private lateinit var authManager: FirebaseAuthManager
 
     companion object {
@@ -106,6 +108,7 @@ class ForgetActivity : AppCompatActivity() {
         // The empty action just adds an OK button, which dismisses the snackbar when tapped.
         snackbar.setAction("OK") { _: View? -> }
         snackbar.show()
+        errorSnackbar = snackbar
     }
 
     private fun showLoadingState() {

@@ -26,6 +26,8 @@ import com.google.firebase.auth.FirebaseUser
 class LoginActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityLoginBinding
+    // The snackbar manager holds a snackbar that waits behind another only weakly: keep it until it shows.
+    private var errorSnackbar: Snackbar? = null
     private lateinit var authManager: FirebaseAuthManager
 
     companion object {
@@ -224,6 +226,7 @@ class LoginActivity : AppCompatActivity() {
         val snackbar = Snackbar.make(binding.root, error, Snackbar.LENGTH_LONG)
         snackbar.setAction("OK") {  }
         snackbar.show()
+        errorSnackbar = snackbar
     }
 
     private fun showLoadingState() {

@@ -20,6 +20,8 @@ import com.google.android.material.snackbar.Snackbar
 
 class SignupActivity : AppCompatActivity() {
     private lateinit var binding: ActivitySignupBinding
+    // The snackbar manager holds a snackbar that waits behind another only weakly: keep it until it shows.
+    private var errorSnackbar: Snackbar? = null
     private lateinit var authManager: FirebaseAuthManager
 
     companion object {
@@ -218,7 +220,7 @@ class SignupActivity : AppCompatActivity() {
     }
 
     private fun showError(message: String) {
-        Snackbar.make(binding.root, message, 0).apply {
+        errorSnackbar = Snackbar.make(binding.root, message, 0).apply {
             setAction("OK") { }
             show()
         }

@@ -780,7 +780,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             {
                if (s.isNullOrEmpty())
                {
-                   binding.sendButton.isEnabled = false // to disable button
+                   // The stop icon stays tappable: the first word may come before a send clears the input.
+                   binding.sendButton.isEnabled = isStopIcon
                    // With files attached, the tint is left alone on empty text, so the button
                    // keeps its earlier color.
                    if (!isAttachedFiles)
