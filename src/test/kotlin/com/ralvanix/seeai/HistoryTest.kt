@@ -102,7 +102,7 @@ class HistoryTest {
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
         val fragment = send(first.get(), "hello there")
         val reply = fragment.messagesList[1].message.content
-        assertTrue(reply, reply.endsWith("hello there. History turns: 2. Files: 0."))
+        assertTrue(reply, reply.endsWith("hello there. History turns: 0. Files: 0."))
         first.pause().stop().destroy()
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -113,6 +113,14 @@ class HistoryTest {
         waitFor { texts(drawer(activity)) == listOf("Today", "hello there") }
         row(activity, "hello there").performClick()
         waitFor { texts(bot(activity).binding.chatRecyclerView).containsAll(listOf("hello there", reply)) }
+    }
+
+    @Test
+    fun aFailedStoreLeavesTheRepositoryWorking() = runBlocking {
+        // A message of a discussion that doesn't exist breaks the foreign key.
+        assertTrue(runCatching { repo.insertMessageWithAttachmentsAndGetId(MessageEntity(content = "lost", discussionId = 999), null) }.isFailure)
+        val id = discussion("after", 0, MessageEntity(content = "kept"))
+        assertEquals(listOf("kept"), repo.getMessagesWithAttachmentsForDiscussion(id).map { it.message.content })
     }
 
     @Test

@@ -57,6 +57,8 @@ class ForgetActivity : AppCompatActivity() {
 
     private fun handleResetPassword() {
         val email: String = binding.emailEditText.text.toString().trim()
+        // Every callback of the auth manager hides it again.
+        showLoadingState()
         authManager.resetPassword(email)
     }
 

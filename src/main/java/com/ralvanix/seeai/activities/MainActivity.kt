@@ -14,6 +14,8 @@ import android.widget.PopupWindow
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -351,10 +353,15 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
         appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
             handleUpdateInfo(appUpdateManager, this, appUpdateInfo)
         }
-        appUpdateManager.registerListener(InstallStateUpdatedListener { state ->
+        val installListener = InstallStateUpdatedListener { state ->
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 popupSnackbarForCompleteUpdate(appUpdateManager)
             }
+        }
+        appUpdateManager.registerListener(installListener)
+        // Released with this activity, so a recreated one leaves no listener behind.
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) appUpdateManager.unregisterListener(installListener)
         })
     }
 

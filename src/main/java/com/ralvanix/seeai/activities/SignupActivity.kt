@@ -74,6 +74,10 @@ class SignupActivity : AppCompatActivity() {
         val password = binding.passwordEditText.text.toString()
         val confirmPassword = binding.confirmPasswordEditText.text.toString()
         val termsAccepted = binding.termsCheckbox.isChecked
+        // Errors of an earlier attempt are cleared before checking again.
+        binding.emailPhoneLayout.error = null
+        binding.passwordLayout.error = null
+        binding.confirmPasswordLayout.error = null
 
         // Validation logic
         when {

@@ -48,6 +48,9 @@ class AttachmentsAdapter(
                 Log.d("tag", "onBindViewHolder: ${attachment.filePath}")
                 onImageClicked(attachment.filePath)
             }
+        } else {
+            // A recycled row that showed an image must not open it for a document.
+            holder.itemView.setOnClickListener(null)
         }
 
         // Show the close button based on the flag

@@ -82,6 +82,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectIndexed
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
@@ -628,16 +629,16 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         // picked.
         binding.motionLayout.setProgress(0f)
         isAttachedFiles = true
-        // The new selection replaces the list rather than being added to it. The preview adapter
-        // below receives the same batch.
-        attachmentEntities = selectedFiles
+        // The new selection is added to the files already picked. The preview adapter below
+        // receives the whole list.
+        attachmentEntities = attachmentEntities.orEmpty() + selectedFiles
 
         binding.let {
             it.botAttachmentsRv.visibility = View.VISIBLE
             val adapter = AttachmentsAdapter( { path ->
                     FullScreenImageDialogFragment.newInstance(path).show(childFragmentManager, "fullscreen_image")
                 },
-                selectedFiles,
+                attachmentEntities!!,
                 onAttachmentDeleted = { attachmentEntity -> removeAttachment(this, attachmentEntity) },
                  isCloseAttachments = true
             )
@@ -694,11 +695,11 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         if (cursor != null && sizeIndex != -1) {
             cursor.moveToFirst()
             val sizeInBytes = cursor.getLong(sizeIndex)
-            cursor.close()
 
             // تحويل الحجم إلى صيغة مقروءة
             size = formatSize(sizeInBytes)
         }
+        cursor?.close()
         return size
     }
 
@@ -1063,13 +1064,13 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     internal fun addToChat(messageWithAttachment: MessageWithAttachments) {
         messagesList.add(messageWithAttachment)
         adapter.notifyItemInserted(messagesList.size - 1)
-        binding.chatRecyclerView.scrollToPosition(adapter.itemCount)
+        binding.chatRecyclerView.scrollToPosition(adapter.itemCount - 1)
     }
 
     internal fun addToUi(messageWithAttachment: MessageWithAttachments) {
         messagesList.add(messageWithAttachment)
         adapter.notifyItemInserted(messagesList.size - 1)
-        binding.chatRecyclerView.scrollToPosition(adapter.itemCount)
+        binding.chatRecyclerView.scrollToPosition(adapter.itemCount - 1)
     }
 
     internal fun changeSendButtonWithStopButton(flag: Boolean) {
@@ -1149,9 +1150,9 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         val stringBuilder = StringBuilder()
         isStopAnswer = false
 
-        // addMessageWithAttachmentAndTyping runs before this method, so the history taken here
-        // already holds the new user message and the "Typing..." model entry.
-        val chatHistory = getChatHistory() // Get chat history
+        // addMessageWithAttachmentAndTyping runs before this method, so the new user message and
+        // the "Typing..." model entry are left out of the history: the question goes as the prompt.
+        val chatHistory = getChatHistory().dropLast(2) // Get chat history
         val chat = if (chatHistory.isNotEmpty()) {
             generativeModel!!.startChat(history = chatHistory)
         } else {
@@ -1167,11 +1168,13 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             // The first word switches the button to the stop icon, which is what lets
             // stopResponse() set isStopAnswer. The builder keeps the full text so that
             // appendToLastMessage can overwrite the item each time.
-            response.transformToWords().collectIndexed { index, chunk ->
+            var failed = false
+            response.catch { failed = true }.transformToWords().collectIndexed { index, chunk ->
                 if (index == 0) changeSendButtonWithStopButton(false)
                 stringBuilder.append(chunk)
                 appendToLastMessage(stringBuilder.toString(), false)
             }
+            if (failed) return@launch onReplyFailed()
 
             // The final call with isStopped = true marks the item finished. It happens whether the
             // stream ran out or the user stopped it, so the partial text is kept.
@@ -1182,6 +1185,16 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             insertMessage(stringBuilder.toString(), false, System.currentTimeMillis(), "DELIVERED", discussionID) // this for message answer gemini
             adapter.canRetry = true
         }
+    }
+
+    // A network or service error ends the reply as a model that is not ready does: the user is
+    // told, the placeholder removed and the request given back.
+    private fun onReplyFailed() {
+        Toast.makeText(context, "Please retry your request. Something went wrong", Toast.LENGTH_SHORT).show()
+        removeTypingMessage()
+        changeSendButtonWithStopButton(true)
+        requestLimitHandler!!.incrementRequests()
+        binding.requestsCounterBadge.text = requestLimitHandler!!.getRemainingRequests().toString()
     }
 
     internal fun messageWithAttachmentGeminiResponse(prompt: Content ?) {
@@ -1207,12 +1220,14 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         // Launch a coroutine in main thread
         lifecycleScope.launch {
             val response = generativeModel!!.generateContentStream(prompt)
+            var failed = false
             // Streaming (سريع، يظهر النص تدريجياً)
-            response.transformToWords().collectIndexed { index, chunk ->
+            response.catch { failed = true }.transformToWords().collectIndexed { index, chunk ->
                 if (index == 0) changeSendButtonWithStopButton(false)
                 stringBuilder.append(chunk)
                 appendToLastMessage(stringBuilder.toString(), false)
             }
+            if (failed) return@launch onReplyFailed()
 
             appendToLastMessage(stringBuilder.toString(), true)
             changeSendButtonWithStopButton(true)
@@ -1242,10 +1257,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                     showNewDiscussion(false)
                 }
 
-                // Messages are drawn only while the list is still empty and more than one message
-                // is stored. A discussion with exactly one stored message leaves the chat list
-                // empty.
-                if (messagesList.isEmpty() && messages.size != 1)
+                // Messages are drawn only while the list is still empty.
+                if (messagesList.isEmpty())
                 {
                     for (messageWithAttachments in messages)
                     {
@@ -1299,7 +1312,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             {
                 // Each attachment becomes its own turn, with the same role, placed before the
                 // message text.
-                message_.attachments.forEach { attachmentEntity: AttachmentEntity ->
+                message_.attachments.filter { it.serverUri != null }.forEach { attachmentEntity: AttachmentEntity ->
                     history.add(
                         Content(
                             if (message_.message.isUserMessage) "user" else "model",
@@ -1387,6 +1400,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful)
                     {
+                        response.close()
                         continuation.resumeWithException(Exception("Upload failed: ${response.code}"))
                         return
                     }
@@ -1434,6 +1448,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             onResult(results)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(context, "Upload failed: ${e.message}", Toast.LENGTH_SHORT).show()
             onResult(emptyList()) // Return empty list on error
         }
     }

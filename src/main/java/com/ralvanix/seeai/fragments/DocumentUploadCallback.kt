@@ -30,6 +30,7 @@ class DocumentUploadCallback(private val continuation: Continuation<Any?>) : Cal
             // The caller receives only the file field of the parsed body.
             continuation.resume(fileResponse.file)
         } else {
+            response.close()
             continuation.resumeWithException(IOException("Unexpected response: ${response.code}"))
         }
     }

@@ -32,8 +32,8 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
     }
     companion object {
         private fun handleSendClick(fragment: BotFragment, sendButton: View) {
-            // Input is not trimmed here. Empty input turns the click into a stop request.
-            if (fragment.binding.messageInput.text.toString().isNotEmpty()) {
+            // Blank input (empty or only spaces) turns the click into a stop request.
+            if (fragment.binding.messageInput.text.toString().isNotBlank()) {
                 val messageInput = fragment.binding.messageInput.text.toString()
                 val discussionID = fragment.discussionID
                 fragment.binding.botAttachmentsRv.visibility = View.GONE

@@ -11,6 +11,7 @@ import com.ralvanix.seeai.models.entities.MessageEntity
 import com.ralvanix.seeai.models.entities.MessageWithAttachments
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,9 +23,10 @@ class ChatRepository private constructor(context: Context) {
     private val discussionDao = appDatabase.discussionDao()
     /**
      * Work launched here is fire-and-forget. Callers get no completion signal or error, and
-     * separate launches may run in any order relative to each other.
+     * separate launches may run in any order relative to each other. One that fails leaves the
+     * scope working for the next ones.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val allMessagesWithAttachments = chatDao.getMessagesWithAttachments()
     private val insertedDiscussionId = MutableLiveData<Long>()
