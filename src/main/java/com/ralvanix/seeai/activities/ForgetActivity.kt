@@ -57,7 +57,7 @@ class ForgetActivity : AppCompatActivity() {
 
     private fun handleResetPassword() {
         val email: String = binding.emailEditText.text.toString().trim()
-        // Every callback of the auth manager hides it again.
+        // The button stays disabled until a callback of the auth manager re-enables it.
         showLoadingState()
         authManager.resetPassword(email)
     }
