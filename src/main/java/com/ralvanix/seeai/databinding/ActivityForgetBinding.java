@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -27,28 +27,28 @@ public final class ActivityForgetBinding {
         // exception below names exactly that view.
         int i = R.id.contactUsTextView;
         // Lookups run in a fixed order, and the first null result skips every later lookup.
-        TextView textView = (TextView) c_2.o(view, R.id.contactUsTextView);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.contactUsTextView);
         if (textView != null) {
             i = R.id.emailEditText;
-            TextInputEditText textInputEditText = (TextInputEditText) c_2.o(view, R.id.emailEditText);
+            TextInputEditText textInputEditText = ViewBindings.findChildViewById(view, R.id.emailEditText);
             if (textInputEditText != null) {
                 i = R.id.emailLayout;
-                TextInputLayout textInputLayout = (TextInputLayout) c_2.o(view, R.id.emailLayout);
+                TextInputLayout textInputLayout = ViewBindings.findChildViewById(view, R.id.emailLayout);
                 if (textInputLayout != null) {
                     i = R.id.loginTextView;
-                    TextView textView2 = (TextView) c_2.o(view, R.id.loginTextView);
+                    TextView textView2 = ViewBindings.findChildViewById(view, R.id.loginTextView);
                     if (textView2 != null) {
                         i = R.id.logoImageView;
-                        ImageView imageView = (ImageView) c_2.o(view, R.id.logoImageView);
+                        ImageView imageView = ViewBindings.findChildViewById(view, R.id.logoImageView);
                         if (imageView != null) {
                             i = R.id.regionInfoTextView;
-                            TextView textView3 = (TextView) c_2.o(view, R.id.regionInfoTextView);
+                            TextView textView3 = ViewBindings.findChildViewById(view, R.id.regionInfoTextView);
                             if (textView3 != null) {
                                 i = R.id.resetPasswordTextView;
-                                TextView textView4 = (TextView) c_2.o(view, R.id.resetPasswordTextView);
+                                TextView textView4 = ViewBindings.findChildViewById(view, R.id.resetPasswordTextView);
                                 if (textView4 != null) {
                                     i = R.id.restButton;
-                                    MaterialButton materialButton = (MaterialButton) c_2.o(view, R.id.restButton);
+                                    MaterialButton materialButton = ViewBindings.findChildViewById(view, R.id.restButton);
                                     if (materialButton != null) {
                                         // The root view itself is cast to RelativeLayout. A layout
                                         // with a different root type throws ClassCastException

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -27,45 +27,45 @@ public final class ActivityLoginBinding {
         // i is reassigned before each lookup, so the final exception reports the first view that
         // came back null rather than the last one tried.
         int i = R.id.contactUsTextView;
-        TextView textView = (TextView) c_2.o(view, R.id.contactUsTextView);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.contactUsTextView);
         if (textView != null) {
             i = R.id.emailPhoneEditText;
-            TextInputEditText textInputEditText = (TextInputEditText) c_2.o(view, R.id.emailPhoneEditText);
+            TextInputEditText textInputEditText = ViewBindings.findChildViewById(view, R.id.emailPhoneEditText);
             if (textInputEditText != null) {
                 i = R.id.emailPhoneLayout;
-                TextInputLayout textInputLayout = (TextInputLayout) c_2.o(view, R.id.emailPhoneLayout);
+                TextInputLayout textInputLayout = ViewBindings.findChildViewById(view, R.id.emailPhoneLayout);
                 if (textInputLayout != null) {
                     i = R.id.forgotPasswordTextView;
-                    TextView textView2 = (TextView) c_2.o(view, R.id.forgotPasswordTextView);
+                    TextView textView2 = ViewBindings.findChildViewById(view, R.id.forgotPasswordTextView);
                     if (textView2 != null) {
                         // The snake_case ID google_sign_in_button is stored in the camelCase field
                         // googleSignInButton.
                         i = R.id.google_sign_in_button;
-                        MaterialButton materialButton = (MaterialButton) c_2.o(view, R.id.google_sign_in_button);
+                        MaterialButton materialButton = ViewBindings.findChildViewById(view, R.id.google_sign_in_button);
                         if (materialButton != null) {
                             i = R.id.loginButton;
                             // There are two MaterialButtons and two TextInputEditTexts. Their
                             // order here must match the constructor's parameter order, or the
                             // fields receive the wrong views.
-                            MaterialButton materialButton2 = (MaterialButton) c_2.o(view, R.id.loginButton);
+                            MaterialButton materialButton2 = ViewBindings.findChildViewById(view, R.id.loginButton);
                             if (materialButton2 != null) {
                                 i = R.id.logoImageView;
-                                ImageView imageView = (ImageView) c_2.o(view, R.id.logoImageView);
+                                ImageView imageView = ViewBindings.findChildViewById(view, R.id.logoImageView);
                                 if (imageView != null) {
                                     i = R.id.orDividerTextView;
-                                    TextView textView3 = (TextView) c_2.o(view, R.id.orDividerTextView);
+                                    TextView textView3 = ViewBindings.findChildViewById(view, R.id.orDividerTextView);
                                     if (textView3 != null) {
                                         i = R.id.passwordEditText;
-                                        TextInputEditText textInputEditText2 = (TextInputEditText) c_2.o(view, R.id.passwordEditText);
+                                        TextInputEditText textInputEditText2 = ViewBindings.findChildViewById(view, R.id.passwordEditText);
                                         if (textInputEditText2 != null) {
                                             i = R.id.regionInfoTextView;
-                                            TextView textView4 = (TextView) c_2.o(view, R.id.regionInfoTextView);
+                                            TextView textView4 = ViewBindings.findChildViewById(view, R.id.regionInfoTextView);
                                             if (textView4 != null) {
                                                 i = R.id.signUpTextView;
-                                                TextView textView5 = (TextView) c_2.o(view, R.id.signUpTextView);
+                                                TextView textView5 = ViewBindings.findChildViewById(view, R.id.signUpTextView);
                                                 if (textView5 != null) {
                                                     i = R.id.termsCheckbox;
-                                                    CheckBox checkBox = (CheckBox) c_2.o(view, R.id.termsCheckbox);
+                                                    CheckBox checkBox = ViewBindings.findChildViewById(view, R.id.termsCheckbox);
                                                     if (checkBox != null) {
                                                         // The root view is cast to ScrollView. A layout
                                                         // whose root is a different type throws

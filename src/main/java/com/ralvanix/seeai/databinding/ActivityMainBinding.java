@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.navigation.NavigationView;
 
@@ -35,16 +35,16 @@ public final class ActivityMainBinding {
         int i = 2131230792;
         // Lookups run strictly in this order. The first null result abandons the rest and falls
         // through to the exception.
-        ImageButton imageButton = (ImageButton) c_2.o(view, 2131230792);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, 2131230792);
         if (imageButton != null) {
             i = 2131230826;
-            LinearLayout linearLayout = (LinearLayout) c_2.o(view, 2131230826);
+            LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131230826);
             if (linearLayout != null) {
                 i = 2131230850;
-                RecyclerView recyclerView = (RecyclerView) c_2.o(view, 2131230850);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, 2131230850);
                 if (recyclerView != null) {
                     i = 2131230899;
-                    TextView textView = (TextView) c_2.o(view, 2131230899);
+                    TextView textView = ViewBindings.findChildViewById(view, 2131230899);
                     if (textView != null) {
                         // The root is cast to DrawerLayout partway through the chain. A
                         // non-DrawerLayout root throws ClassCastException only after the first
@@ -52,37 +52,37 @@ public final class ActivityMainBinding {
                         // root itself.
                         DrawerLayout drawerLayout = (DrawerLayout) view;
                         i = 2131231032;
-                        FrameLayout frameLayout = (FrameLayout) c_2.o(view, 2131231032);
+                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, 2131231032);
                         if (frameLayout != null) {
                             i = 2131231061;
-                            ImageButton imageButton2 = (ImageButton) c_2.o(view, 2131231061);
+                            ImageButton imageButton2 = ViewBindings.findChildViewById(view, 2131231061);
                             if (imageButton2 != null) {
                                 i = 2131231071;
-                                Spinner spinner = (Spinner) c_2.o(view, 2131231071);
+                                Spinner spinner = ViewBindings.findChildViewById(view, 2131231071);
                                 if (spinner != null) {
                                     i = 2131231104;
-                                    NavigationView navigationView = (NavigationView) c_2.o(view, 2131231104);
+                                    NavigationView navigationView = ViewBindings.findChildViewById(view, 2131231104);
                                     if (navigationView != null) {
                                         i = 2131231167;
-                                        ImageView imageView = (ImageView) c_2.o(view, 2131231167);
+                                        ImageView imageView = ViewBindings.findChildViewById(view, 2131231167);
                                         if (imageView != null) {
                                             i = 2131231171;
-                                            CircleImageView circleImageView = (CircleImageView) c_2.o(view, 2131231171);
+                                            CircleImageView circleImageView = ViewBindings.findChildViewById(view, 2131231171);
                                             if (circleImageView != null) {
                                                 i = 2131231172;
-                                                TextView textView2 = (TextView) c_2.o(view, 2131231172);
+                                                TextView textView2 = ViewBindings.findChildViewById(view, 2131231172);
                                                 if (textView2 != null) {
                                                     i = 2131231259;
-                                                    CardView cardView = (CardView) c_2.o(view, 2131231259);
+                                                    CardView cardView = ViewBindings.findChildViewById(view, 2131231259);
                                                     if (cardView != null) {
                                                         i = 2131231303;
-                                                        TextView textView3 = (TextView) c_2.o(view, 2131231303);
+                                                        TextView textView3 = ViewBindings.findChildViewById(view, 2131231303);
                                                         if (textView3 != null) {
                                                             i = 2131231306;
-                                                            Toolbar relativeLayout = (Toolbar) c_2.o(view, 2131231306);
+                                                            Toolbar relativeLayout = ViewBindings.findChildViewById(view, 2131231306);
                                                             if (relativeLayout != null) {
                                                                 i = 2131231327;
-                                                                TextView textView4 = (TextView) c_2.o(view, 2131231327);
+                                                                TextView textView4 = ViewBindings.findChildViewById(view, 2131231327);
                                                                 if (textView4 != null) {
                                                                     // drawerLayout is passed twice, first as the root
                                                                     // and then as the drawerLayout field, so both refer

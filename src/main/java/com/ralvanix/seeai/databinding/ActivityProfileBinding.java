@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.button.MaterialButton;
 
@@ -117,85 +117,85 @@ public final class ActivityProfileBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backbutton;
-      ImageButton backbutton = (ImageButton) c_2.o(rootView, id);
+      ImageButton backbutton = ViewBindings.findChildViewById(rootView, id);
       if (backbutton == null) {
         break missingId;
       }
 
       id = R.id.checkUpdates;
-      TextView checkUpdates = (TextView) c_2.o(rootView, id);
+      TextView checkUpdates = ViewBindings.findChildViewById(rootView, id);
       if (checkUpdates == null) {
         break missingId;
       }
 
       id = R.id.contactUs;
-      TextView contactUs = (TextView) c_2.o(rootView, id);
+      TextView contactUs = ViewBindings.findChildViewById(rootView, id);
       if (contactUs == null) {
         break missingId;
       }
 
       id = R.id.deleteAccount;
-      MaterialButton deleteAccount = (MaterialButton) c_2.o(rootView, id);
+      MaterialButton deleteAccount = ViewBindings.findChildViewById(rootView, id);
       if (deleteAccount == null) {
         break missingId;
       }
 
       id = R.id.emailText;
-      TextView emailText = (TextView) c_2.o(rootView, id);
+      TextView emailText = ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
       id = R.id.googleContainer;
-      LinearLayout googleContainer = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout googleContainer = ViewBindings.findChildViewById(rootView, id);
       if (googleContainer == null) {
         break missingId;
       }
 
       id = R.id.logOut;
-      MaterialButton logOut = (MaterialButton) c_2.o(rootView, id);
+      MaterialButton logOut = ViewBindings.findChildViewById(rootView, id);
       if (logOut == null) {
         break missingId;
       }
 
       id = R.id.privacyPolicy;
-      TextView privacyPolicy = (TextView) c_2.o(rootView, id);
+      TextView privacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) c_2.o(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.subscriptionContainer;
-      LinearLayout subscriptionContainer = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout subscriptionContainer = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionContainer == null) {
         break missingId;
       }
 
       id = R.id.subscriptionRenewal;
-      TextView subscriptionRenewal = (TextView) c_2.o(rootView, id);
+      TextView subscriptionRenewal = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionRenewal == null) {
         break missingId;
       }
 
       id = R.id.subscriptionStatusText;
-      TextView subscriptionStatusText = (TextView) c_2.o(rootView, id);
+      TextView subscriptionStatusText = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionStatusText == null) {
         break missingId;
       }
 
       id = R.id.termsOfUse;
-      TextView termsOfUse = (TextView) c_2.o(rootView, id);
+      TextView termsOfUse = ViewBindings.findChildViewById(rootView, id);
       if (termsOfUse == null) {
         break missingId;
       }
 
       id = R.id.versionText;
-      TextView versionText = (TextView) c_2.o(rootView, id);
+      TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }

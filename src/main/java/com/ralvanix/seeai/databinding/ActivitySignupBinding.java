@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -99,61 +99,61 @@ public final class ActivitySignupBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.confirmPasswordEditText;
-      TextInputEditText confirmPasswordEditText = (TextInputEditText) c_2.o(rootView, id);
+      TextInputEditText confirmPasswordEditText = ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordEditText == null) {
         break missingId;
       }
 
       id = R.id.confirmPasswordLayout;
-      TextInputLayout confirmPasswordLayout = (TextInputLayout) c_2.o(rootView, id);
+      TextInputLayout confirmPasswordLayout = ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.contactUsTextView;
-      TextView contactUsTextView = (TextView) c_2.o(rootView, id);
+      TextView contactUsTextView = ViewBindings.findChildViewById(rootView, id);
       if (contactUsTextView == null) {
         break missingId;
       }
 
       id = R.id.emailPhoneEditText;
-      TextInputEditText emailPhoneEditText = (TextInputEditText) c_2.o(rootView, id);
+      TextInputEditText emailPhoneEditText = ViewBindings.findChildViewById(rootView, id);
       if (emailPhoneEditText == null) {
         break missingId;
       }
 
       id = R.id.emailPhoneLayout;
-      TextInputLayout emailPhoneLayout = (TextInputLayout) c_2.o(rootView, id);
+      TextInputLayout emailPhoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailPhoneLayout == null) {
         break missingId;
       }
 
       id = R.id.loginTextView;
-      TextView loginTextView = (TextView) c_2.o(rootView, id);
+      TextView loginTextView = ViewBindings.findChildViewById(rootView, id);
       if (loginTextView == null) {
         break missingId;
       }
 
       id = R.id.passwordEditText;
-      TextInputEditText passwordEditText = (TextInputEditText) c_2.o(rootView, id);
+      TextInputEditText passwordEditText = ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
 
       id = R.id.passwordLayout;
-      TextInputLayout passwordLayout = (TextInputLayout) c_2.o(rootView, id);
+      TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
       id = R.id.signupButton;
-      MaterialButton signupButton = (MaterialButton) c_2.o(rootView, id);
+      MaterialButton signupButton = ViewBindings.findChildViewById(rootView, id);
       if (signupButton == null) {
         break missingId;
       }
 
       id = R.id.termsCheckbox;
-      CheckBox termsCheckbox = (CheckBox) c_2.o(rootView, id);
+      CheckBox termsCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (termsCheckbox == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -173,121 +173,121 @@ public final class FragmentBotBinding implements ViewBinding {
       id = R.id.bot_attachments_rv;
       // If a view is found under this id but has another type, the cast throws ClassCastException
       // rather than the missing-view error.
-      RecyclerView botAttachmentsRv = (RecyclerView) c_2.o(rootView, id);
+      RecyclerView botAttachmentsRv = ViewBindings.findChildViewById(rootView, id);
       if (botAttachmentsRv == null) {
         break missingId;
       }
 
       id = R.id.button_layout;
-      LinearLayout buttonLayout = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.chat_recyclerView;
-      RecyclerView chatRecyclerView = (RecyclerView) c_2.o(rootView, id);
+      RecyclerView chatRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (chatRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.document_option;
-      LinearLayout documentOption = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout documentOption = ViewBindings.findChildViewById(rootView, id);
       if (documentOption == null) {
         break missingId;
       }
 
       id = R.id.fmodel_image;
-      ImageView fmodelImage = (ImageView) c_2.o(rootView, id);
+      ImageView fmodelImage = ViewBindings.findChildViewById(rootView, id);
       if (fmodelImage == null) {
         break missingId;
       }
 
       id = R.id.fmodel_name;
-      TextView fmodelName = (TextView) c_2.o(rootView, id);
+      TextView fmodelName = ViewBindings.findChildViewById(rootView, id);
       if (fmodelName == null) {
         break missingId;
       }
 
       id = R.id.image_ocr_option;
-      LinearLayout imageOcrOption = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout imageOcrOption = ViewBindings.findChildViewById(rootView, id);
       if (imageOcrOption == null) {
         break missingId;
       }
 
       id = R.id.input_section;
-      ConstraintLayout inputSection = (ConstraintLayout) c_2.o(rootView, id);
+      ConstraintLayout inputSection = ViewBindings.findChildViewById(rootView, id);
       if (inputSection == null) {
         break missingId;
       }
 
       id = R.id.messageInput;
-      TextInputEditText messageInput = (TextInputEditText) c_2.o(rootView, id);
+      TextInputEditText messageInput = ViewBindings.findChildViewById(rootView, id);
       if (messageInput == null) {
         break missingId;
       }
 
       id = R.id.messageInputLayout;
-      TextInputLayout messageInputLayout = (TextInputLayout) c_2.o(rootView, id);
+      TextInputLayout messageInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (messageInputLayout == null) {
         break missingId;
       }
 
       id = R.id.motionLayout;
-      MotionLayout motionLayout = (MotionLayout) c_2.o(rootView, id);
+      MotionLayout motionLayout = ViewBindings.findChildViewById(rootView, id);
       if (motionLayout == null) {
         break missingId;
       }
 
       id = R.id.newChatButton;
-      MaterialButton newChatButton = (MaterialButton) c_2.o(rootView, id);
+      MaterialButton newChatButton = ViewBindings.findChildViewById(rootView, id);
       if (newChatButton == null) {
         break missingId;
       }
 
       id = R.id._new_chat_layout;
-      LinearLayout newChatLayout = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout newChatLayout = ViewBindings.findChildViewById(rootView, id);
       if (newChatLayout == null) {
         break missingId;
       }
 
       id = R.id._new_discussion_layout;
-      LinearLayout newDiscussionLayout = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout newDiscussionLayout = ViewBindings.findChildViewById(rootView, id);
       if (newDiscussionLayout == null) {
         break missingId;
       }
 
       id = R.id.ocr_options_layout;
-      LinearLayout ocrOptionsLayout = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout ocrOptionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (ocrOptionsLayout == null) {
         break missingId;
       }
 
       id = R.id.photo_ocr_option;
-      LinearLayout photoOcrOption = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout photoOcrOption = ViewBindings.findChildViewById(rootView, id);
       if (photoOcrOption == null) {
         break missingId;
       }
 
       id = R.id.requests_counter_badge;
-      TextView requestsCounterBadge = (TextView) c_2.o(rootView, id);
+      TextView requestsCounterBadge = ViewBindings.findChildViewById(rootView, id);
       if (requestsCounterBadge == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      MaterialButton sendButton = (MaterialButton) c_2.o(rootView, id);
+      MaterialButton sendButton = ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.send_button_container;
-      FrameLayout sendButtonContainer = (FrameLayout) c_2.o(rootView, id);
+      FrameLayout sendButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (sendButtonContainer == null) {
         break missingId;
       }
 
       id = R.id.uploadButton;
-      MaterialButton uploadButton = (MaterialButton) c_2.o(rootView, id);
+      MaterialButton uploadButton = ViewBindings.findChildViewById(rootView, id);
       if (uploadButton == null) {
         break missingId;
       }

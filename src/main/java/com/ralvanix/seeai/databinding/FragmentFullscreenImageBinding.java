@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 
 /**
@@ -63,13 +63,13 @@ public final class FragmentFullscreenImageBinding implements ViewBinding {
     // A break here skips the return, and id still names the view that was not found.
     missingId: {
       id = R.id.closeButton;
-      ImageButton closeButton = (ImageButton) c_2.o(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.fullscreenImage;
-      ImageView fullscreenImage = (ImageView) c_2.o(rootView, id);
+      ImageView fullscreenImage = ViewBindings.findChildViewById(rootView, id);
       if (fullscreenImage == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -116,13 +116,13 @@ public final class FragmentSubscriptionDialogBinding implements ViewBinding {
     // Every failed check breaks out of this block, past the return and into the throw.
     missingId: {
       id = R.id.app_logo;
-      ImageView appLogo = (ImageView) c_2.o(rootView, id);
+      ImageView appLogo = ViewBindings.findChildViewById(rootView, id);
       if (appLogo == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageButton closeButton = (ImageButton) c_2.o(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -130,61 +130,61 @@ public final class FragmentSubscriptionDialogBinding implements ViewBinding {
       id = R.id.continueButton;
       // The declared type must match what the layout holds, or the cast throws ClassCastException
       // instead of the missing-view error.
-      Button continueButton = (Button) c_2.o(rootView, id);
+      Button continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       id = R.id.progress_indicator;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) c_2.o(rootView, id);
+      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = R.id.restoreButton;
-      TextView restoreButton = (TextView) c_2.o(rootView, id);
+      TextView restoreButton = ViewBindings.findChildViewById(rootView, id);
       if (restoreButton == null) {
         break missingId;
       }
 
       id = R.id.trial_switch;
-      SwitchMaterial trialSwitch = (SwitchMaterial) c_2.o(rootView, id);
+      SwitchMaterial trialSwitch = ViewBindings.findChildViewById(rootView, id);
       if (trialSwitch == null) {
         break missingId;
       }
 
       id = R.id.weekly_equivalent;
-      TextView weeklyEquivalent = (TextView) c_2.o(rootView, id);
+      TextView weeklyEquivalent = ViewBindings.findChildViewById(rootView, id);
       if (weeklyEquivalent == null) {
         break missingId;
       }
 
       id = R.id.weekly_option;
-      CardView weeklyOption = (CardView) c_2.o(rootView, id);
+      CardView weeklyOption = ViewBindings.findChildViewById(rootView, id);
       if (weeklyOption == null) {
         break missingId;
       }
 
       id = R.id.weekly_price;
-      TextView weeklyPrice = (TextView) c_2.o(rootView, id);
+      TextView weeklyPrice = ViewBindings.findChildViewById(rootView, id);
       if (weeklyPrice == null) {
         break missingId;
       }
 
       id = R.id.year_price;
-      LinearLayout yearPrice = (LinearLayout) c_2.o(rootView, id);
+      LinearLayout yearPrice = ViewBindings.findChildViewById(rootView, id);
       if (yearPrice == null) {
         break missingId;
       }
 
       id = R.id.yearly_option;
-      CardView yearlyOption = (CardView) c_2.o(rootView, id);
+      CardView yearlyOption = ViewBindings.findChildViewById(rootView, id);
       if (yearlyOption == null) {
         break missingId;
       }
 
       id = R.id.yearly_price;
-      TextView yearlyPrice = (TextView) c_2.o(rootView, id);
+      TextView yearlyPrice = ViewBindings.findChildViewById(rootView, id);
       if (yearlyPrice == null) {
         break missingId;
       }

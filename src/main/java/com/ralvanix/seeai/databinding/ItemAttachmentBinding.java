@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 
 /**
@@ -72,25 +72,25 @@ public final class ItemAttachmentBinding implements ViewBinding {
     // A break skips the return, so the throw runs only when a view is missing.
     missingId: {
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) c_2.o(rootView, id);
+      ImageView closeImg = ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.file_icon;
-      ImageView fileIcon = (ImageView) c_2.o(rootView, id);
+      ImageView fileIcon = ViewBindings.findChildViewById(rootView, id);
       if (fileIcon == null) {
         break missingId;
       }
 
       id = R.id.file_name;
-      TextView fileName = (TextView) c_2.o(rootView, id);
+      TextView fileName = ViewBindings.findChildViewById(rootView, id);
       if (fileName == null) {
         break missingId;
       }
 
       id = R.id.file_size;
-      TextView fileSize = (TextView) c_2.o(rootView, id);
+      TextView fileSize = ViewBindings.findChildViewById(rootView, id);
       if (fileSize == null) {
         break missingId;
       }

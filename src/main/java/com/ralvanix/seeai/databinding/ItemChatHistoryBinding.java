@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 
 /**
@@ -59,7 +59,7 @@ public final class ItemChatHistoryBinding implements ViewBinding {
       // it doesn't, the lookup fails and the throw below reports whatever resource this number
       // names.
       id = 2131231011;
-      TextView itemHistoryMessageText = (TextView) c_2.o(rootView, id);
+      TextView itemHistoryMessageText = ViewBindings.findChildViewById(rootView, id);
       if (itemHistoryMessageText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 
 /**
@@ -58,7 +58,7 @@ public final class ItemChatHistoryHeaderBinding implements ViewBinding {
       // A literal id, which must match the id the layout assigns this view, or the lookup fails at
       // run time.
       id = 2131231300;
-      TextView timeAgoHeader = (TextView) c_2.o(rootView, id);
+      TextView timeAgoHeader = ViewBindings.findChildViewById(rootView, id);
       if (timeAgoHeader == null) {
         break missingId;
       }

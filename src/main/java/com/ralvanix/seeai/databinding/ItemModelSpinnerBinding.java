@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 
 /**
@@ -69,19 +69,19 @@ public final class ItemModelSpinnerBinding implements ViewBinding {
     // Any break jumps past the return to the throw.
     missingId: {
       id = R.id.model_icon;
-      ImageView modelIcon = (ImageView) c_2.o(rootView, id);
+      ImageView modelIcon = ViewBindings.findChildViewById(rootView, id);
       if (modelIcon == null) {
         break missingId;
       }
 
       id = R.id.model_name;
-      TextView modelName = (TextView) c_2.o(rootView, id);
+      TextView modelName = ViewBindings.findChildViewById(rootView, id);
       if (modelName == null) {
         break missingId;
       }
 
       id = R.id.pro_badge;
-      TextView proBadge = (TextView) c_2.o(rootView, id);
+      TextView proBadge = ViewBindings.findChildViewById(rootView, id);
       if (proBadge == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.ralvanix.seeai.R;
 
 /**
@@ -65,13 +65,13 @@ public final class UserChatItemBinding implements ViewBinding {
       id = R.id.attachments_rv;
       // A view of another type under this id throws ClassCastException here rather than the
       // missing-view error.
-      RecyclerView attachmentsRv = (RecyclerView) c_2.o(rootView, id);
+      RecyclerView attachmentsRv = ViewBindings.findChildViewById(rootView, id);
       if (attachmentsRv == null) {
         break missingId;
       }
 
       id = R.id.userMessageText;
-      TextView userMessageText = (TextView) c_2.o(rootView, id);
+      TextView userMessageText = ViewBindings.findChildViewById(rootView, id);
       if (userMessageText == null) {
         break missingId;
       }
