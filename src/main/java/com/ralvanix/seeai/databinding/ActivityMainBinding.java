@@ -30,59 +30,58 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public final class ActivityMainBinding {
     @NonNull
     public static ActivityMainBinding bind(@NonNull View view) {
-        // Numeric IDs are used here directly. i tracks the lookup in progress, and the final
-        // exception resolves it to a resource name.
-        int i = 2131230792;
+        // i tracks the lookup in progress, and the final exception resolves it to a resource name.
+        int i = R.id.addButton;
         // Lookups run strictly in this order. The first null result abandons the rest and falls
         // through to the exception.
-        ImageButton imageButton = ViewBindings.findChildViewById(view, 2131230792);
+        ImageButton imageButton = ViewBindings.findChildViewById(view, R.id.addButton);
         if (imageButton != null) {
-            i = 2131230826;
-            LinearLayout linearLayout = ViewBindings.findChildViewById(view, 2131230826);
+            i = R.id.bottomProfileSection;
+            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.bottomProfileSection);
             if (linearLayout != null) {
-                i = 2131230850;
-                RecyclerView recyclerView = ViewBindings.findChildViewById(view, 2131230850);
+                i = R.id.chatHistoryRecyclerView;
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.chatHistoryRecyclerView);
                 if (recyclerView != null) {
-                    i = 2131230899;
-                    TextView textView = ViewBindings.findChildViewById(view, 2131230899);
+                    i = R.id.descriptionText;
+                    TextView textView = ViewBindings.findChildViewById(view, R.id.descriptionText);
                     if (textView != null) {
                         // The root is cast to DrawerLayout partway through the chain. A
                         // non-DrawerLayout root throws ClassCastException only after the first
                         // four lookups succeed. This view is never null-checked, because it is the
                         // root itself.
                         DrawerLayout drawerLayout = (DrawerLayout) view;
-                        i = 2131231032;
-                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, 2131231032);
+                        i = R.id.main_fragment;
+                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.main_fragment);
                         if (frameLayout != null) {
-                            i = 2131231061;
-                            ImageButton imageButton2 = ViewBindings.findChildViewById(view, 2131231061);
+                            i = R.id.menuButton;
+                            ImageButton imageButton2 = ViewBindings.findChildViewById(view, R.id.menuButton);
                             if (imageButton2 != null) {
-                                i = 2131231071;
-                                Spinner spinner = ViewBindings.findChildViewById(view, 2131231071);
+                                i = R.id.modelSpinner;
+                                Spinner spinner = ViewBindings.findChildViewById(view, R.id.modelSpinner);
                                 if (spinner != null) {
-                                    i = 2131231104;
-                                    NavigationView navigationView = ViewBindings.findChildViewById(view, 2131231104);
+                                    i = R.id.navigationView;
+                                    NavigationView navigationView = ViewBindings.findChildViewById(view, R.id.navigationView);
                                     if (navigationView != null) {
-                                        i = 2131231167;
-                                        ImageView imageView = ViewBindings.findChildViewById(view, 2131231167);
+                                        i = R.id.premiumIcon;
+                                        ImageView imageView = ViewBindings.findChildViewById(view, R.id.premiumIcon);
                                         if (imageView != null) {
-                                            i = 2131231171;
-                                            CircleImageView circleImageView = ViewBindings.findChildViewById(view, 2131231171);
+                                            i = R.id.profileImage;
+                                            CircleImageView circleImageView = ViewBindings.findChildViewById(view, R.id.profileImage);
                                             if (circleImageView != null) {
-                                                i = 2131231172;
-                                                TextView textView2 = ViewBindings.findChildViewById(view, 2131231172);
+                                                i = R.id.profileName;
+                                                TextView textView2 = ViewBindings.findChildViewById(view, R.id.profileName);
                                                 if (textView2 != null) {
-                                                    i = 2131231259;
-                                                    CardView cardView = ViewBindings.findChildViewById(view, 2131231259);
+                                                    i = R.id.subscriptionCard;
+                                                    CardView cardView = ViewBindings.findChildViewById(view, R.id.subscriptionCard);
                                                     if (cardView != null) {
-                                                        i = 2131231303;
-                                                        TextView textView3 = ViewBindings.findChildViewById(view, 2131231303);
+                                                        i = R.id.titleText;
+                                                        TextView textView3 = ViewBindings.findChildViewById(view, R.id.titleText);
                                                         if (textView3 != null) {
-                                                            i = 2131231306;
-                                                            Toolbar relativeLayout = ViewBindings.findChildViewById(view, 2131231306);
+                                                            i = R.id.toolbar;
+                                                            Toolbar relativeLayout = ViewBindings.findChildViewById(view, R.id.toolbar);
                                                             if (relativeLayout != null) {
-                                                                i = 2131231327;
-                                                                TextView textView4 = ViewBindings.findChildViewById(view, 2131231327);
+                                                                i = R.id.upgradeButton;
+                                                                TextView textView4 = ViewBindings.findChildViewById(view, R.id.upgradeButton);
                                                                 if (textView4 != null) {
                                                                     // drawerLayout is passed twice, first as the root
                                                                     // and then as the drawerLayout field, so both refer

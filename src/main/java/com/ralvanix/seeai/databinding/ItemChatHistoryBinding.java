@@ -55,10 +55,7 @@ public final class ItemChatHistoryBinding implements ViewBinding {
   public static ItemChatHistoryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // The id is a fixed literal, so it must stay equal to the id the layout gives this view. If
-      // it doesn't, the lookup fails and the throw below reports whatever resource this number
-      // names.
-      id = 2131231011;
+      id = R.id.itemHistoryMessageText;
       TextView itemHistoryMessageText = ViewBindings.findChildViewById(rootView, id);
       if (itemHistoryMessageText == null) {
         break missingId;
@@ -66,8 +63,6 @@ public final class ItemChatHistoryBinding implements ViewBinding {
 
       return new ItemChatHistoryBinding((LinearLayout) rootView, itemHistoryMessageText);
     }
-    // getResourceName throws Resources.NotFoundException instead if the number is not a defined
-    // resource.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

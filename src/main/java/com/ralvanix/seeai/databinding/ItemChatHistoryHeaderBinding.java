@@ -55,9 +55,7 @@ public final class ItemChatHistoryHeaderBinding implements ViewBinding {
   public static ItemChatHistoryHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // A literal id, which must match the id the layout assigns this view, or the lookup fails at
-      // run time.
-      id = 2131231300;
+      id = R.id.timeAgoHeader;
       TextView timeAgoHeader = ViewBindings.findChildViewById(rootView, id);
       if (timeAgoHeader == null) {
         break missingId;
@@ -65,8 +63,6 @@ public final class ItemChatHistoryHeaderBinding implements ViewBinding {
 
       return new ItemChatHistoryHeaderBinding((LinearLayout) rootView, timeAgoHeader);
     }
-    // If the literal is not a defined resource, getResourceName throws Resources.NotFoundException
-    // before the message is built.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
