@@ -73,7 +73,6 @@ import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import kotlin.jvm.internal.Ref
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -141,7 +140,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     // متغيرات خاصة بديب سيك
     var deepSeek: E0.a_2 ?= null
 
-    private var ATTACHMENTS_DIR = "attachments/"
+    private val ATTACHMENTS_DIR = "attachments/"
 
     // متغيرات خاصة بالصلاحيات
     private val CAMERA_PERMISSION = arrayOf(Manifest.permission.CAMERA)
@@ -194,7 +193,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             // Replaces this fragment with a new discussion (id 0) that keeps the current model
             // index.
             fragment.parentFragmentManager.beginTransaction()
-                .replace(2131231032, newInstance(0L, fragment.selectedAiIndex))
+                .replace(R.id.main_fragment, newInstance(0L, fragment.selectedAiIndex))
                 .commit()
         }
         @JvmStatic fun onDocumentOptionClick(fragment: BotFragment, view: View) = fragment.handleDocument()
@@ -256,9 +255,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         })
 
         // DeepSeek client over Ktor/OkHttp with a 60 second timeout
-        val credentials = Credentials
-        val deepSeekApiKey = credentials.getDeepSeekApiKey()
-        val deepSeekBaseUrl = credentials.getDeepSeekBaseUrl()
+        val deepSeekApiKey = Credentials.getDeepSeekApiKey()
+        val deepSeekBaseUrl = Credentials.getDeepSeekBaseUrl()
         val clientConfig = E0.b_2().apply {
             a = deepSeekApiKey
             c = com.bumptech.glide.manager.q(1)
@@ -416,8 +414,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     }
 
     private fun showCameraPermissionDialog() {
-        // A theme of 0 means the context's default alert dialog theme.
-        AlertDialog.Builder(requireContext(),0)
+        AlertDialog.Builder(requireContext())
             .setTitle("Camera Permission Required")
             .setMessage("This app needs camera access to capture images. " +
                     "Please grant camera permission in settings.")
@@ -635,7 +632,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
 
         binding.let {
             it.botAttachmentsRv.visibility = View.VISIBLE
-            val adapter = AttachmentsAdapter( { path ->
+            val attachmentsAdapter = AttachmentsAdapter( { path ->
                     FullScreenImageDialogFragment.newInstance(path).show(childFragmentManager, "fullscreen_image")
                 },
                 attachmentEntities!!,
@@ -644,7 +641,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             )
 
             it.botAttachmentsRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            it.botAttachmentsRv.adapter = adapter
+            it.botAttachmentsRv.adapter = attachmentsAdapter
         }
     }
 
@@ -881,8 +878,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         binding.newChatButton.setOnClickListener(BotFragmentClickListener(this, 0))
     }
 
-    internal fun showNewDiscussion(flag: Boolean) {
-        if (flag) {
+    internal fun showNewDiscussion(show: Boolean) {
+        if (show) {
             binding.chatRecyclerView.visibility = View.GONE
             binding.newDiscussionLayout.visibility = View.VISIBLE
         } else {
@@ -937,13 +934,13 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         sendUserRequest(message.message.content)
     }
 
-    private fun insertMessage(content: String, isUser: Boolean, timestamp: Long, inputType: String, discussionId: Long)
+    private fun insertMessage(content: String, isUser: Boolean, timestamp: Long, status: String, discussionId: Long)
     {
         val message = MessageEntity(
             content = content,
             isUserMessage = isUser,
             timestamp = timestamp,
-            status = inputType,
+            status = status,
             discussionId = discussionId,
         )
         // insert message in database محليا في ذاكرة الجهاز
@@ -1011,7 +1008,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     }
 
 
-    private fun DeepSeekChatResponse(question: String) {
+    private fun deepSeekChatResponse(question: String) {
         val params = x0.l_2(
             Credentials.getDeepSeekModelName(),
             listOf(
@@ -1073,29 +1070,29 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         binding.chatRecyclerView.scrollToPosition(adapter.itemCount - 1)
     }
 
-    internal fun changeSendButtonWithStopButton(flag: Boolean) {
+    internal fun changeSendButtonWithStopButton(showSendIcon: Boolean) {
         // isStopIcon is the flag that stopResponse() reads to decide whether a stop is possible.
-        if (!flag) { // true -> send icon, false -> stop icon
+        if (!showSendIcon) {
             isStopIcon = true
             // Clearing the input after a send disabled the button; the stop icon must be tappable.
             binding.sendButton.isEnabled = true
             binding.sendButton.setIconResource(R.drawable.circle_stop)
-            binding.sendButton.setIconSize((resources.getDimensionPixelSize(R.dimen.stop_icon_size).toInt()))
+            binding.sendButton.setIconSize(resources.getDimensionPixelSize(R.dimen.stop_icon_size))
 
         } else {
             isStopIcon = false
             binding.sendButton.setIconResource(R.drawable.send_fill)
-            binding.sendButton.setIconSize((resources.getDimensionPixelSize(R.dimen.send_icon_size).toInt()))
+            binding.sendButton.setIconSize(resources.getDimensionPixelSize(R.dimen.send_icon_size))
         }
     }
 
-    internal fun appendToLastMessage(chunk: String, isStopped:Boolean) {
+    internal fun appendToLastMessage(text: String, isStopped:Boolean) {
         // This replaces the content instead of appending to it: callers pass the whole text built
         // so far. It writes to whatever item is last, which is the "Typing..." placeholder added
         // by addMessageWithAttachmentAndTyping. Once the first chunk lands, isTyping() and
         // removeTypingMessage() no longer match that item.
-        messagesList.lastOrNull()?.message?.content = chunk
-        adapter.updateMessage(messagesList.size - 1, chunk,isStopped)
+        messagesList.lastOrNull()?.message?.content = text
+        adapter.updateMessage(messagesList.size - 1, text,isStopped)
     }
 
     internal fun isTyping(): Boolean {
@@ -1147,7 +1144,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             return
         }
 
-        val stringBuilder = StringBuilder()
+        val replyText = StringBuilder()
         isStopAnswer = false
 
         // addMessageWithAttachmentAndTyping runs before this method, so the new user message and
@@ -1171,18 +1168,18 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             var failed = false
             response.catch { failed = true }.transformToWords().collectIndexed { index, chunk ->
                 if (index == 0) changeSendButtonWithStopButton(false)
-                stringBuilder.append(chunk)
-                appendToLastMessage(stringBuilder.toString(), false)
+                replyText.append(chunk)
+                appendToLastMessage(replyText.toString(), false)
             }
             if (failed) return@launch onReplyFailed()
 
             // The final call with isStopped = true marks the item finished. It happens whether the
             // stream ran out or the user stopped it, so the partial text is kept.
-            appendToLastMessage(stringBuilder.toString(), true)
+            appendToLastMessage(replyText.toString(), true)
             changeSendButtonWithStopButton(true)
 
             // insert the gemini message
-            insertMessage(stringBuilder.toString(), false, System.currentTimeMillis(), "DELIVERED", discussionID) // this for message answer gemini
+            insertMessage(replyText.toString(), false, System.currentTimeMillis(), "DELIVERED", discussionID) // this for message answer gemini
             adapter.canRetry = true
         }
     }
@@ -1210,7 +1207,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         }
 
 
-        val stringBuilder = StringBuilder()
+        val replyText = StringBuilder()
         isStopAnswer = false
 
 
@@ -1224,16 +1221,16 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
             // Streaming (سريع، يظهر النص تدريجياً)
             response.catch { failed = true }.transformToWords().collectIndexed { index, chunk ->
                 if (index == 0) changeSendButtonWithStopButton(false)
-                stringBuilder.append(chunk)
-                appendToLastMessage(stringBuilder.toString(), false)
+                replyText.append(chunk)
+                appendToLastMessage(replyText.toString(), false)
             }
             if (failed) return@launch onReplyFailed()
 
-            appendToLastMessage(stringBuilder.toString(), true)
+            appendToLastMessage(replyText.toString(), true)
             changeSendButtonWithStopButton(true)
 
             // insert the gemini message
-            insertMessage(stringBuilder.toString(), false, System.currentTimeMillis(), "DELIVERED", discussionID) // this for message answer gemini
+            insertMessage(replyText.toString(), false, System.currentTimeMillis(), "DELIVERED", discussionID) // this for message answer gemini
         }
         // This runs as soon as the coroutine has been launched, before the stream finishes. In
         // geminiChatResponse it runs only after the reply has been stored.
@@ -1244,7 +1241,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     // import the chat history from the database
     private fun loadMessages(discussionID: Long) {
         // The list is cleared on the calling thread before the background load, so the emptiness
-        // check above starts from zero.
+        // check below starts from zero.
         messagesList.clear()
 
         ioScope.launch(Dispatchers.IO) {
@@ -1282,20 +1279,20 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         }
     }
 
-    internal fun handleMessageWithAttachments(attachmentEntities: List<AttachmentEntity>, question: String)
+    internal fun handleMessageWithAttachments(attachments: List<AttachmentEntity>, question: String)
     {
-        val paths =  mutableListOf<File>()
+        val files =  mutableListOf<File>()
 
-        attachmentEntities.forEach {
+        attachments.forEach {
             val cleanedPath = it.filePath.trim()
-            paths.add(File(cleanedPath))
+            files.add(File(cleanedPath))
         }
 
 
         // The uploads run on OkHttp's threads; the reply and the recorded server uris follow on
         // the main thread.
         lifecycleScope.launch {
-            handleMessageWithAttachments(paths, Ref.ObjectRef(), attachmentEntities, question)
+            handleMessageWithAttachments(files, attachments, question)
         }
     }
 
@@ -1306,16 +1303,16 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         val history = ArrayList<Content>()
         // Iterate over messagesList to build chat history
 
-        messagesList.forEach { message_  ->
+        messagesList.forEach { item ->
 
-            if (message_.attachments.isNotEmpty())
+            if (item.attachments.isNotEmpty())
             {
                 // Each attachment becomes its own turn, with the same role, placed before the
                 // message text.
-                message_.attachments.filter { it.serverUri != null }.forEach { attachmentEntity: AttachmentEntity ->
+                item.attachments.filter { it.serverUri != null }.forEach { attachmentEntity: AttachmentEntity ->
                     history.add(
                         Content(
-                            if (message_.message.isUserMessage) "user" else "model",
+                            if (item.message.isUserMessage) "user" else "model",
                             listOf(FileDataPart(
                                 attachmentEntity.serverUri.toString(),
                                 attachmentEntity.serverMimeType.toString()))
@@ -1324,8 +1321,8 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
                 }
             }
 
-            val role = if (message_.message.isUserMessage) "user" else "model"
-            history.add(Content(role, listOf(TextPart(message_.message.content))))
+            val role = if (item.message.isUserMessage) "user" else "model"
+            history.add(Content(role, listOf(TextPart(item.message.content))))
         }
         return history
     }
@@ -1352,11 +1349,11 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         }
     }
 
-    // modelname, meaning the instruction, becomes the companion prompt prefix used in
+    // The instruction becomes the companion prompt prefix used in
     // sendUserRequest. modelNameText is used only for the greeting.
-    fun updateModelUI(modelNameText: String, imageRes: String, hintText: String, modelname: String) {
+    fun updateModelUI(modelNameText: String, imageRes: String, hintText: String, instruction: String) {
         binding.fmodelName.setText("Hi! I'm $modelNameText")
-        modelName = modelname
+        modelName = instruction
         Glide.with(this).load(imageRes).into(binding.fmodelImage)
         binding.messageInput.setHint(hintText)
     }

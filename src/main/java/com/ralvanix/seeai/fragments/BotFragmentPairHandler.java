@@ -12,16 +12,15 @@ public final class BotFragmentPairHandler implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int kind = this.kind;
         // Both arguments must be non-null Integers, or unboxing throws.
-        int first = (Integer) obj;
-        int second = (Integer) obj2;
-        switch (kind) {
+        int done = (Integer) obj;
+        int total = (Integer) obj2;
+        switch (this.kind) {
             case 0:
-                return BotFragment.onAttachmentProgress(first, second);
+                return BotFragment.onAttachmentProgress(done, total);
             // Every kind except 0 goes to BotFragment.onProgress.
             default:
-                return BotFragment.onProgress(first, second);
+                return BotFragment.onProgress(done, total);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
+import com.ralvanix.seeai.R
 
 class FullScreenImageDialogFragment : DialogFragment() {
 
@@ -34,9 +35,9 @@ class FullScreenImageDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131427387, container, false)
-        val imageView = view.findViewById<ImageView>(2131230971)
-        val btnClose = view.findViewById<ImageButton>(2131230863)
+        val view = inflater.inflate(R.layout.fragment_fullscreen_image, container, false)
+        val imageView = view.findViewById<ImageView>(R.id.fullscreenImage)
+        val btnClose = view.findViewById<ImageButton>(R.id.closeButton)
 
         // A missing URL leaves the image view empty instead of failing.
         val imageUrl = arguments?.getString(ARG_IMAGE_URL)

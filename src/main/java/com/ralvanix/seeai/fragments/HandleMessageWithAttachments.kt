@@ -3,17 +3,14 @@ package com.ralvanix.seeai.fragments
 import com.ralvanix.seeai.models.entities.AttachmentEntity
 import com.ralvanix.seeai.response.FileData
 import com.ralvanix.seeai.utils.Credentials
-import com.google.ai.client.generativeai.type.Content
 import com.google.ai.client.generativeai.type.content
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * Sends the Gemini request only after all files have uploaded, from inside onUploadComplete.
  */
 internal suspend fun BotFragment.handleMessageWithAttachments(
     files: List<File>,
-    input: Ref.ObjectRef<Content>,
     attachments: List<AttachmentEntity>,
     question: String
 ) {
@@ -23,23 +20,23 @@ internal suspend fun BotFragment.handleMessageWithAttachments(
         apiKey = apiKey,
         onStatusUpdate = { _, _ -> },
         onResult = { results ->
-            val uriPairs = results.map { FileData(it.optString("name"), it.optString("mimeType"), it.optString("uri")) }
-            input.element = content("user") {
+            val uploadedFiles = results.map { FileData(it.optString("name"), it.optString("mimeType"), it.optString("uri")) }
+            val input = content("user") {
                 // File parts come before the text part in the content.
-                uriPairs.forEach { fileData ->
-                    fileData(fileData.uri, fileData.mimeType)
+                uploadedFiles.forEach { file ->
+                    fileData(file.uri, file.mimeType)
                 }
                 // The model name is prefixed to the question text.
                 text("${BotFragment.modelName} $question")
             }
-            messageWithAttachmentGeminiResponse(input.element)
+            messageWithAttachmentGeminiResponse(input)
 
             // Update attachments with uploaded URIs
             attachments.forEachIndexed { index, attachment ->
-                if (index < uriPairs.size) {
+                if (index < uploadedFiles.size) {
                     // Attachments pair with uploaded URIs by position; attachments beyond
-                    // uriPairs.size stay unchanged.
-                    val uploaded = uriPairs[index]
+                    // uploadedFiles.size stay unchanged.
+                    val uploaded = uploadedFiles[index]
                     attachment.serverUri = uploaded.uri
                     attachment.serverMimeType = uploaded.mimeType
                     

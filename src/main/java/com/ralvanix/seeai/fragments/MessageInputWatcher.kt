@@ -34,20 +34,20 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
         private fun handleSendClick(fragment: BotFragment, sendButton: View) {
             // Blank input (empty or only spaces) turns the click into a stop request.
             if (fragment.binding.messageInput.text.toString().isNotBlank()) {
-                val messageInput = fragment.binding.messageInput.text.toString()
+                val message = fragment.binding.messageInput.text.toString()
                 val discussionID = fragment.discussionID
                 fragment.binding.botAttachmentsRv.visibility = View.GONE
                 // A zero ID creates a new discussion, which sends the input once it is stored.
                 if (discussionID == 0L) {
-                    fragment.createNewDiscussion(messageInput)
+                    fragment.createNewDiscussion(message)
                 } else {
                     // Once the discussion holds 40 messages, a new chat is started instead of
                     // sending.
-                    if (fragment.messagesList.size < 40) { //limit
+                    if (fragment.messagesList.size < BotFragment.MAX_MESSAGES) {
                         fragment.binding.newChatLayout.visibility = View.GONE
                         if(fragment.isUserSubscribed) {
                             fragment.binding.sendButton.isEnabled = true
-                            fragment.sendUserRequest(messageInput)
+                            fragment.sendUserRequest(message)
                         } else {
                             val remainingRequests = fragment.requestLimitHandler!!.getRemainingRequests()
                             if (remainingRequests > 0) {
@@ -59,7 +59,7 @@ class MessageInputWatcher(private val fragment: BotFragment) : TextWatcher {
                                     (remainingRequests - 1).toString()
                                 fragment.requestLimitHandler!!.decrementRequests()
                                 // Counted before sending, so a send that fails can give it back.
-                                fragment.sendUserRequest(messageInput)
+                                fragment.sendUserRequest(message)
                             } else {
                                 fragment.adapter.isLimitRequests = true
                                 fragment.binding.sendButton.isEnabled = false
