@@ -10,8 +10,8 @@ public final class AuthClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public AuthClickListener(int index) {
-        this.kind = index;
+    public AuthClickListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class AuthClickListener implements View.OnClickListener {
                 LoginActivity.ignoreSnackbarAction(view);
                 return;
             default:
-                SignupActivity.onSnackbarOkClick(view);
+                SignupActivity.ignoreSnackbarAction(view);
         }
     }
 }

@@ -20,8 +20,8 @@ public final class ChatCallbackFunction implements kotlin.jvm.functions.Function
     public final Object target;
     public final int kind;
 
-    public ChatCallbackFunction(Object target, int flag) {
-        this.kind = flag;
+    public ChatCallbackFunction(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

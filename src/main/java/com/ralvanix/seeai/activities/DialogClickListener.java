@@ -14,8 +14,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object target;
 
-    public DialogClickListener(Object target, int mode) {
-        this.kind = mode;
+    public DialogClickListener(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

@@ -11,8 +11,8 @@ public final class ForgetActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final ForgetActivity activity;
 
-    public ForgetActivityClickListener(ForgetActivity activity, int flow) {
-        this.kind = flow;
+    public ForgetActivityClickListener(ForgetActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -12,8 +12,8 @@ public final class LoginActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final LoginActivity activity;
 
-    public LoginActivityClickListener(LoginActivity activity, int mode) {
-        this.kind = mode;
+    public LoginActivityClickListener(LoginActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -1,12 +1,11 @@
 package com.ralvanix.seeai.activities
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -366,12 +365,10 @@ class MainActivity : AppCompatActivity(), OnDiscussionClickListener {
     }
 
     private fun showCustomPopupMenu(anchor: View, discussion: DiscussionEntity) {
-        val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val popupView = layoutInflater.inflate(R.layout.custom_popup_layout, null as ViewGroup?)
-        // -2 is WRAP_CONTENT for both width and height.
-        val popupWindow = PopupWindow(popupView, -2, -2)
+        val popupView = layoutInflater.inflate(R.layout.custom_popup_layout, null)
+        val popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // A transparent background lets the inflated layout draw its own look.
-        popupWindow.setBackgroundDrawable(ColorDrawable(0))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isFocusable = true
         popupWindow.isOutsideTouchable = true
         popupView.findViewById<View>(R.id.deleteOption).setOnClickListener(PopupClickListener(this, discussion, popupWindow, 1))

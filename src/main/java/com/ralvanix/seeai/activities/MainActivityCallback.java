@@ -11,8 +11,8 @@ public final class MainActivityCallback implements kotlin.jvm.functions.Function
     public final MainActivity activity;
     public final int kind;
 
-    public MainActivityCallback(MainActivity activity, int type) {
-        this.kind = type;
+    public MainActivityCallback(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -11,8 +11,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityClickListener(MainActivity activity, int flag) {
-        this.kind = flag;
+    public MainActivityClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ public final class MainActivityRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityRunnable(MainActivity activity, int mode) {
-        this.kind = mode;
+    public MainActivityRunnable(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

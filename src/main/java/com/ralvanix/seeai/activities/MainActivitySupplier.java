@@ -9,8 +9,8 @@ public final class MainActivitySupplier implements kotlin.jvm.functions.Function
     public final MainActivity activity;
     public final int kind;
 
-    public MainActivitySupplier(MainActivity activity, int type) {
-        this.kind = type;
+    public MainActivitySupplier(MainActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -10,8 +10,8 @@ public final class MainActivityToggleRunnable implements Runnable {
     public final MainActivity activity;
     public final boolean enabled;
 
-    public MainActivityToggleRunnable(MainActivity activity, boolean enabled, int mode) {
-        this.kind = mode;
+    public MainActivityToggleRunnable(MainActivity activity, boolean enabled, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.enabled = enabled;
     }

@@ -16,8 +16,8 @@ public final class PopupClickListener implements View.OnClickListener {
     public final PopupWindow window;
     public final int kind;
 
-    public PopupClickListener(MainActivity activity, DiscussionEntity entity, PopupWindow window, int flag) {
-        this.kind = flag;
+    public PopupClickListener(MainActivity activity, DiscussionEntity entity, PopupWindow window, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.entity = entity;
         this.window = window;
@@ -27,12 +27,10 @@ public final class PopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                PopupWindow window = this.window;
-                MainActivity.onRenameDiscussionClicked(this.activity, this.entity, window, view);
+                MainActivity.onRenameDiscussionClicked(this.activity, this.entity, this.window, view);
                 return;
             default:
-                PopupWindow window2 = this.window;
-                MainActivity.onDeleteDiscussionClicked(this.activity, this.entity, window2, view);
+                MainActivity.onDeleteDiscussionClicked(this.activity, this.entity, this.window, view);
         }
     }
 }

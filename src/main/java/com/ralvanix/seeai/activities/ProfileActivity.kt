@@ -2,9 +2,11 @@ package com.ralvanix.seeai.activities
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -12,11 +14,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.core.view.WindowCompat
 import com.ralvanix.seeai.R
+import com.ralvanix.seeai.auth.FirebaseAuthManager
 import com.ralvanix.seeai.databinding.ActivityProfileBinding
 import com.ralvanix.seeai.models.entities.SubscriptionInfo
 import com.ralvanix.seeai.utils.SubscriptionManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.gms.tasks.Task
@@ -32,10 +36,12 @@ import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 class ProfileActivity : AppCompatActivity() {
-    private lateinit var authManager: com.ralvanix.seeai.auth.FirebaseAuthManager
+    private lateinit var authManager: FirebaseAuthManager
     private lateinit var binding: ActivityProfileBinding
     private lateinit var subscriptionManager: SubscriptionManager
     private var reAuthenticationInProgress = false
@@ -142,7 +148,7 @@ class ProfileActivity : AppCompatActivity() {
         fun onResumeUpdateState(activity: ProfileActivity, info: AppUpdateInfo): Any = activity.onResumeUpdateState(info)
 
         @JvmStatic
-        fun invokeDeleteComplete(activity: ProfileActivity, task: Task<Void>) = activity.invokeDeleteComplete(task)
+        fun onDeleteComplete(activity: ProfileActivity, task: Task<Void>) = activity.onDeleteComplete(task)
 
         @JvmStatic
         fun onCheckForUpdateFailed(activity: ProfileActivity, e: Exception) = activity.onCheckForUpdateFailed(e)
@@ -226,7 +232,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun initializeComponents() {
         authManager =
-            com.ralvanix.seeai.auth.FirebaseAuthManager(
+            FirebaseAuthManager(
                 this,
                 "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
             )
@@ -234,9 +240,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun checkForUpdate() {
-        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
-
-        appUpdateInfoTask.addOnSuccessListener { onCheckForUpdateResult(it) }.addOnFailureListener { onCheckForUpdateFailed(it) }
+        appUpdateManager.appUpdateInfo.addOnSuccessListener { onCheckForUpdateResult(it) }.addOnFailureListener { onCheckForUpdateFailed(it) }
     }
 
     private fun onCheckForUpdateResult(appUpdateInfo: AppUpdateInfo) {
@@ -281,12 +285,12 @@ class ProfileActivity : AppCompatActivity() {
             appUpdateManager.completeUpdate()
         }
 
-        val snackbarView = snackbar.view as android.view.ViewGroup
+        val snackbarView = snackbar.view as ViewGroup
         // This cast assumes the snackbar's first child is a SnackbarContentLayout. Any other
         // layout throws ClassCastException.
-        val actionButton = (snackbarView.getChildAt(0) as com.google.android.material.snackbar.SnackbarContentLayout).actionView
-        val colorSurface = resources.getColor(R.color.material_dynamic_neutral99)
-        actionButton.setTextColor(colorSurface)
+        val actionButton = (snackbarView.getChildAt(0) as SnackbarContentLayout).actionView
+        val actionTextColor = resources.getColor(R.color.material_dynamic_neutral99)
+        actionButton.setTextColor(actionTextColor)
 
         snackbar.show()
     }
@@ -306,7 +310,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun setupReAuthCallback() {
-        authManager.setReAuthCallback(object : com.ralvanix.seeai.auth.FirebaseAuthManager.ReAuthCallback {
+        authManager.setReAuthCallback(object : FirebaseAuthManager.ReAuthCallback {
             override fun onReAuthSuccess(credential: AuthCredential) {
                 showLoading(true)
                 val user = authManager.currentUser
@@ -315,7 +319,7 @@ class ProfileActivity : AppCompatActivity() {
                     // is hidden on every completed path.
                     it.reauthenticate(credential).addOnCompleteListener { reAuthTask ->
                         if (reAuthTask.isSuccessful) {
-                            it.delete().addOnCompleteListener { invokeDeleteComplete(it) }
+                            it.delete().addOnCompleteListener { onDeleteComplete(it) }
                         } else {
                             showLoading(false)
                             Toast.makeText(
@@ -335,16 +339,16 @@ class ProfileActivity : AppCompatActivity() {
         })
     }
 
-    private fun invokeDeleteComplete(deleteTask: Task<Void>) {
+    private fun onDeleteComplete(deleteTask: Task<Void>) {
         showLoading(false)
         if (deleteTask.isSuccessful) {
             Toast.makeText(
-                this@ProfileActivity,
+                this,
                 "Account deleted successfully",
                 Toast.LENGTH_SHORT
             ).show()
             val intent =
-                Intent(this@ProfileActivity, LoginActivity::class.java)
+                Intent(this, LoginActivity::class.java)
             // NEW_TASK together with CLEAR_TASK empties the back stack, so
             // Back cannot return to a profile whose account is gone.
             intent.flags =
@@ -353,7 +357,7 @@ class ProfileActivity : AppCompatActivity() {
             finish()
         } else {
             Toast.makeText(
-                this@ProfileActivity,
+                this,
                 "Failed to delete account: ${deleteTask.exception?.message}",
                 Toast.LENGTH_LONG
             ).show()
@@ -367,7 +371,7 @@ class ProfileActivity : AppCompatActivity() {
             // The !! relies on isUserSignedIn() being true only when getCurrentUser() is non-null.
             // The Google section is shown only when a Google provider is linked.
             binding.googleContainer.visibility =
-                if (signInWithGoogle(currentUser!!)) View.VISIBLE else View.GONE
+                if (hasGoogleProvider(currentUser!!)) View.VISIBLE else View.GONE
         }
 
         binding.logOut.setOnClickListener { onLogOutClick() }
@@ -430,11 +434,11 @@ class ProfileActivity : AppCompatActivity() {
                 "${it.plan?.replaceFirstChar { char -> if (char.isLowerCase()) char.titlecase(Locale.getDefault()) else char.toString() }} Active"
             // subscriptionExpiryDate is read as epoch milliseconds and formatted in
             // the device's default locale.
-            val renewalDate = java.text.SimpleDateFormat(
+            val renewalDate = SimpleDateFormat(
                 "MMM dd, yyyy",
-                java.util.Locale.getDefault()
+                Locale.getDefault()
             )
-                .format(java.util.Date(it.subscriptionExpiryDate))
+                .format(Date(it.subscriptionExpiryDate))
             binding.subscriptionRenewal.text = "Renews on $renewalDate"
         }
     }
@@ -451,7 +455,7 @@ class ProfileActivity : AppCompatActivity() {
             .create()
 
         // A transparent window background lets the rounded corners from the layout show through.
-        dialog.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         cancelButton.setOnClickListener {
             dialog.dismiss()
@@ -520,7 +524,7 @@ class ProfileActivity : AppCompatActivity() {
             .setView(dialogView)
             .create()
 
-        dialog.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         cancelButton.setOnClickListener { dialog.dismiss() }
 
@@ -561,7 +565,7 @@ class ProfileActivity : AppCompatActivity() {
      * Google wins when both Google and email/password are linked. Any user without a Google
      * provider gets false, whatever else is linked.
      */
-    private fun signInWithGoogle(user: FirebaseUser): Boolean {
+    private fun hasGoogleProvider(user: FirebaseUser): Boolean {
         val isSignedInWithGoogle =
             user.providerData.any { it.providerId == GoogleAuthProvider.PROVIDER_ID }
         val isSignedInWithEmailPassword =

@@ -12,19 +12,19 @@ public final class ProfileCallbackAdapter implements OnCompleteListener {
     public final int kind;
     public final kotlin.jvm.functions.Function1 callback;
 
-    public ProfileCallbackAdapter(int flag, kotlin.jvm.functions.Function1 fn) {
-        this.kind = flag;
-        this.callback = fn;
+    public ProfileCallbackAdapter(int kind, kotlin.jvm.functions.Function1 callback) {
+        this.kind = kind;
+        this.callback = callback;
     }
 
     @Override
-    public final void onComplete(Task result) {
+    public final void onComplete(Task task) {
         switch (this.kind) {
             case 0:
-                ProfileActivity.handleTaskResult(this.callback, result);
+                ProfileActivity.handleTaskResult(this.callback, task);
                 return;
             default:
-                ProfileActivity.handleTaskCompletion(this.callback, result);
+                ProfileActivity.handleTaskCompletion(this.callback, task);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class ProfileClickListener implements View.OnClickListener {
     public final int kind;
     public final ProfileActivity activity;
 
-    public ProfileClickListener(ProfileActivity activity, int flag) {
-        this.kind = flag;
+    public ProfileClickListener(ProfileActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -9,21 +9,21 @@ import android.view.View;
 public final class ProfileHeaderClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final androidx.appcompat.app.AlertDialog header;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ProfileHeaderClickListener(androidx.appcompat.app.AlertDialog header, int flag) {
-        this.kind = flag;
-        this.header = header;
+    public ProfileHeaderClickListener(androidx.appcompat.app.AlertDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ProfileActivity.onDeleteDialogCancel(this.header, view);
+                ProfileActivity.onDeleteDialogCancel(this.dialog, view);
                 return;
             default:
-                ProfileActivity.onPasswordDialogCancel(this.header, view);
+                ProfileActivity.onPasswordDialogCancel(this.dialog, view);
         }
     }
 }

@@ -6,15 +6,15 @@ import com.google.android.play.core.install.InstallState;
 
 /**
  * ProfileActivity one-argument callback. Kinds 0 and 5 take an error String, 1 an InstallState, 2
- * SubscriptionInfo, 3 a Boolean, and 4 and the default an UpdateInfo.
+ * SubscriptionInfo, 3 a Boolean, and 4 and the default an AppUpdateInfo.
  */
 public final class ProfileResultFunction implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
     public final ProfileActivity activity;
 
-    public ProfileResultFunction(ProfileActivity activity, int index) {
-        this.kind = index;
+    public ProfileResultFunction(ProfileActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ public final class ProfileSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ProfileActivity activity;
 
-    public ProfileSupplier(ProfileActivity activity, int flag) {
-        this.kind = flag;
+    public ProfileSupplier(ProfileActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

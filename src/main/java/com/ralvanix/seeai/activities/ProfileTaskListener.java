@@ -18,7 +18,7 @@ public final class ProfileTaskListener implements OnFailureListener, OnCompleteL
 
     @Override
     public void onComplete(Task task) {
-        ProfileActivity.invokeDeleteComplete(this.activity, task);
+        ProfileActivity.onDeleteComplete(this.activity, task);
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class ResultMapper implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
 
-    public ResultMapper(int index) {
-        this.kind = index;
+    public ResultMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override

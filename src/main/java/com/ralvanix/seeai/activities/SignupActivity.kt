@@ -26,7 +26,7 @@ class SignupActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun onSnackbarOkClick(view: View) {}
+        fun ignoreSnackbarAction(view: View) {}
 
         @JvmStatic
         fun onSignupClick(activity: SignupActivity, view: View) = activity.handleSignUp()
@@ -224,7 +224,7 @@ class SignupActivity : AppCompatActivity() {
     }
 
     private fun showError(message: String) {
-        errorSnackbar = Snackbar.make(binding.root, message, 0).apply {
+        errorSnackbar = Snackbar.make(binding.root, message, Snackbar.LENGTH_LONG).apply {
             setAction("OK") { }
             show()
         }

@@ -11,8 +11,8 @@ public final class SignupClickListener implements View.OnClickListener {
     public final int kind;
     public final SignupActivity activity;
 
-    public SignupClickListener(SignupActivity activity, int flag) {
-        this.kind = flag;
+    public SignupClickListener(SignupActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -6,17 +6,17 @@ import com.ralvanix.seeai.models.entities.SubscriptionInfo;
 import com.ralvanix.seeai.utils.SubscriptionManager;
 
 /**
- * The types of first and second depend on kind: for 0 they must be an UpdateManager and a
- * MainActivity, otherwise a SubscriptionManager and a CallbackFunction.
+ * The types of first and second depend on kind: for 0 they must be an AppUpdateManager and a
+ * MainActivity, otherwise a SubscriptionManager and a Function1.
  */
-public final class SubscriptionMapper implements kotlin.jvm.functions.Function1 {
+public final class SubscriptionMapper implements Function1 {
 
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public SubscriptionMapper(int typeFlag, Object first, Object second) {
-        this.kind = typeFlag;
+    public SubscriptionMapper(int kind, Object first, Object second) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
     }
