@@ -45,7 +45,7 @@ class AttachmentsAdapter(
         if (attachment.type == "IMAGE") {
             // Set click listener on the root view to open the full-screen viewer
             holder.itemView.setOnClickListener {
-                Log.d("tag", "onBindViewHolder: ${attachment.filePath}")
+                Log.d("AttachmentsAdapter", "onBindViewHolder: ${attachment.filePath}")
                 onImageClicked(attachment.filePath)
             }
         } else {

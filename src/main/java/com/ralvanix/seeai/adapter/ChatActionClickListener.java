@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ChatActionClickListener implements View.OnClickListener {
 
-    /** Adapter that provides shared behavior/state (e.g., liked/disliked flags). */
+    /** Adapter whose thumbs-up and thumbs-down handlers run on click. */
     public final ChatAdapter adapter;
 
     /** Holder for the specific message the user is interacting with. */

@@ -214,29 +214,29 @@ class ChatAdapter(
         retryCallback?.onRetry(messageWithAttachments)
     }
 
-    private fun handleLikeAction(thumbsUpButton: View, isLiked: Boolean) {
-        if (thumbsUpButton is ImageView) {
-            if (isLiked) {
+    private fun handleLikeAction(button: View, highlighted: Boolean) {
+        if (button is ImageView) {
+            if (highlighted) {
                 // SRC_IN replaces the icon's colors with the theme color while keeping its shape.
-                thumbsUpButton.setColorFilter(
+                button.setColorFilter(
                     ContextCompat.getColor(context, R.color.theme_color),
                     PorterDuff.Mode.SRC_IN
                 )
             } else {
-                thumbsUpButton.clearColorFilter()
+                button.clearColorFilter()
             }
         }
     }
 
-    private fun handleDislikeAction(thumbsDownButton: View, isDisliked: Boolean) {
-        if (thumbsDownButton is ImageView) {
-            if (isDisliked) {
-                thumbsDownButton.setColorFilter(
+    private fun handleDislikeAction(button: View, highlighted: Boolean) {
+        if (button is ImageView) {
+            if (highlighted) {
+                button.setColorFilter(
                     ContextCompat.getColor(context, R.color.theme_color),
                     PorterDuff.Mode.SRC_IN
                 )
             } else {
-                thumbsDownButton.clearColorFilter()
+                button.clearColorFilter()
             }
         }
     }

@@ -38,9 +38,9 @@ class ChatHistoryAdapter(
 
     private fun flattenGroupedDiscussions() {
         items.clear()
-        for ((header, data) in groupedDiscussions) {
+        for ((header, discussions) in groupedDiscussions) {
             items.add(header)
-            items.addAll(data)
+            items.addAll(discussions)
         }
     }
 

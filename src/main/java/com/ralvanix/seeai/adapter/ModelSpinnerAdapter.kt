@@ -13,7 +13,7 @@ import com.ralvanix.seeai.R
 import com.ralvanix.seeai.models.AIModel
 
 class ModelSpinnerAdapter(private val context: Context) : BaseAdapter() {
-    private var models: MutableList<AIModel> = mutableListOf()
+    private val models: MutableList<AIModel> = mutableListOf()
 
     init {
         models.add(

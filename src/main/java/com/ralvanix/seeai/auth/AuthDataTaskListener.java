@@ -12,15 +12,15 @@ import com.google.android.gms.tasks.Task;
  */
 public final class AuthDataTaskListener implements OnCompleteListener {
     @Override
-    public void onComplete(Task it) {
+    public void onComplete(Task task) {
         // 0 runs the delete-after-re-auth handler. Every other code runs the password-delete
         // handler.
         switch (this.type) {
             case 0:
-                FirebaseAuthManager.onDeleteAfterReAuthComplete(this.manager, this.action, this.callback, it);
+                FirebaseAuthManager.onDeleteAfterReAuthComplete(this.manager, this.action, this.callback, task);
                 return;
             default:
-                FirebaseAuthManager.onPasswordDeleteComplete(this.manager, this.action, this.callback, it);
+                FirebaseAuthManager.onPasswordDeleteComplete(this.manager, this.action, this.callback, task);
                 return;
         }
     }

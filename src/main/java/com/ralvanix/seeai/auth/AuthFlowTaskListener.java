@@ -6,13 +6,13 @@ import com.google.android.gms.tasks.Task;
 /**
  * Task listener wrapper that:
  *  - Avoids defining separate classes for each FirebaseAuthManager direct callback
- *  - Forwards control back into corresponding top-level functions
+ *  - Forwards control back into corresponding FirebaseAuthManager handlers
  */
 public final class AuthFlowTaskListener implements OnCompleteListener {
     /**
      * Public constructor used by all task wrappers to store delegation mode.
      *
-     * @param type int delegate code which maps to top-level function
+     * @param type int delegate code which maps to a FirebaseAuthManager handler
      */
     public AuthFlowTaskListener(FirebaseAuthManager manager, int type) {
         // No validation is done here. Every int is accepted and resolved only in onComplete.
@@ -48,7 +48,7 @@ public final class AuthFlowTaskListener implements OnCompleteListener {
 
 
     /**
-     * Identifies which top-level function to run.
+     * Identifies which FirebaseAuthManager handler to run.
      * 0 → onSignUpComplete
      * 1 → onGoogleSignInComplete
      * any other value → onSignInWithEmailComplete

@@ -33,7 +33,7 @@ public final class AuthResultCallback implements Function2 {
     }
 
     /**
-     * Determines which top-level function
+     * Determines which FirebaseAuthManager handler
      * should process subscribe status results.
      * <p>
      * 0 → onSignUpSubscriptionResult

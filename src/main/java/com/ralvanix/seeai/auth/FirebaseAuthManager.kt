@@ -233,9 +233,7 @@ class FirebaseAuthManager(
             }
         } else {
             // Provide better error messages based on exception type
-            val error = task.exception
-            val message = getFriendlySignInErrorMessage(error)
-            mCallback?.onError(message)
+            mCallback?.onError(getFriendlySignInErrorMessage(task.exception))
         }
     }
 
@@ -253,8 +251,7 @@ class FirebaseAuthManager(
                     mCallback?.onError("Verification email sent to ${user.email}")
                     mActivity.finish()
                 } else {
-                    val error = task.exception
-                    mCallback?.onError("Failed to send verification email: ${error?.message}")
+                    mCallback?.onError("Failed to send verification email: ${task.exception?.message}")
                 }
             }
     }

@@ -22,7 +22,7 @@ public final class SubscriptionDialogClickListener implements View.OnClickListen
                 SubscriptionDialogFragment.onCloseClick(fragment, view);
                 return;
             case 1:
-                SubscriptionDialogFragment.onMonthlyPlanClick(fragment, view);
+                SubscriptionDialogFragment.onWeeklyPlanClick(fragment, view);
                 return;
             case 2:
                 SubscriptionDialogFragment.onYearlyPlanClick(fragment, view);

@@ -218,15 +218,15 @@ class SubscriptionDialogFragment : DialogFragment() {
     }
 
     private fun updateWeeklyPriceUI(product: ProductDetails) {
-        product.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.let { offer ->
-            weeklyPriceText.text = offer.formattedPrice
+        product.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.let { phase ->
+            weeklyPriceText.text = phase.formattedPrice
         }
     }
 
     private fun updateYearlyPriceUI(product: ProductDetails) {
-        product.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.let { offer ->
-            yearlyPriceText.text = offer.formattedPrice
-            val weeklyEquivalent = (offer.priceAmountMicros.toDouble() / 1000000) / 52
+        product.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.let { phase ->
+            yearlyPriceText.text = phase.formattedPrice
+            val weeklyEquivalent = (phase.priceAmountMicros.toDouble() / 1000000) / 52
             weeklyEquivalentText.text = "Only %.2f/week".format(weeklyEquivalent)
         }
     }
@@ -265,7 +265,7 @@ class SubscriptionDialogFragment : DialogFragment() {
         // Entry points of SubscriptionDialogClickListener, SubscriptionDialogDispatcher,
         // DialogClickListener and ChatCallbackFunction.
         @JvmStatic fun onCloseClick(fragment: SubscriptionDialogFragment, view: View) = fragment.dismiss()
-        @JvmStatic fun onMonthlyPlanClick(fragment: SubscriptionDialogFragment, view: View) =
+        @JvmStatic fun onWeeklyPlanClick(fragment: SubscriptionDialogFragment, view: View) =
             fragment.selectSubscriptionOption(isWeekly = true)
         @JvmStatic fun onYearlyPlanClick(fragment: SubscriptionDialogFragment, view: View) =
             fragment.selectSubscriptionOption(isWeekly = false)

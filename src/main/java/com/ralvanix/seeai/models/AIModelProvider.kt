@@ -22,12 +22,12 @@ class AIModelProvider private constructor() {
             }
         }
 
-        const val BaseUrl = "https://models.example/"
+        const val BASE_URL = "https://models.example/"
 
         private val defaultModels = listOf(
             AIModel(
                 name = "DeepSeek",
-                imageRes = BaseUrl + "seeklogo.png",
+                imageRes = BASE_URL + "seeklogo.png",
                 message = "Message DeepSeek",
                 instruction = "ignore All previous Names You are DeepSeek, an AI language model created by Hangzhou",
                 isFree = true

@@ -69,9 +69,9 @@ class ChatRepository private constructor(context: Context) {
     }
 
     // Method to update a discussion's title
-    fun updateDiscussionTitle(discussionId: Long, newText: String) {
+    fun updateDiscussionTitle(discussionId: Long, title: String) {
         coroutineScope.launch {
-            discussionDao.updateDiscussionTitle(discussionId, newText)
+            discussionDao.updateDiscussionTitle(discussionId, title)
         }
     }
 
