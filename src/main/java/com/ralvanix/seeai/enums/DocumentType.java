@@ -10,9 +10,9 @@ public enum DocumentType {
     /**
      * Built once from values(), so getEntries() returns the same cached list on every call.
      */
-    private static final EnumEntries<DocumentType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<DocumentType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<DocumentType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

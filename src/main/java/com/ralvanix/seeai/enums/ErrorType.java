@@ -14,9 +14,9 @@ public enum ErrorType {
     /**
      * Cached once in declaration order; getEntries() returns this same list every time.
      */
-    private static final EnumEntries<ErrorType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<ErrorType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ErrorType> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

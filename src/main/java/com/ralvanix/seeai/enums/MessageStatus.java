@@ -11,9 +11,9 @@ public enum MessageStatus {
     /**
      * Built once from values(); getEntries() returns this shared list on every call.
      */
-    private static final EnumEntries<MessageStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<MessageStatus> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MessageStatus> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -11,9 +11,9 @@ public enum RequestRole {
     user,
     model;
 
-    private static final EnumEntries<RequestRole> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<RequestRole> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<RequestRole> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
