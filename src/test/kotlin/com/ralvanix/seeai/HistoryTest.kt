@@ -38,7 +38,7 @@ import stubs.gemini.GeminiStubServer
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** Issue #5: discussions stored in Room, listed in the drawer, opened, renamed and deleted. */
+/** Discussions stored in Room, listed in the drawer, opened, renamed and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class HistoryTest {
