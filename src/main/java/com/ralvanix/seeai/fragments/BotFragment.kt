@@ -1135,12 +1135,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         // onError leaves it null. In that case the placeholder is removed and the badge is
         // refreshed from the handler.
         if (generativeModel == null) {
-            Toast.makeText(context, "Please retry your request. Something went wrong", Toast.LENGTH_SHORT).show()
-            removeTypingMessage()
-            // Give back the request counted for this message
-            requestLimitHandler!!.incrementRequests()
-            val remaining = requestLimitHandler!!.getRemainingRequests()
-            binding.requestsCounterBadge.text = (remaining).toString()
+            onReplyFailed()
             return
         }
 
@@ -1184,12 +1179,13 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
         }
     }
 
-    // A network or service error ends the reply as a model that is not ready does: the user is
-    // told, the placeholder removed and the request given back.
+    // A model that is not ready, or a network or service error, ends the reply: the user is told,
+    // the placeholder removed, the send icon put back and the request given back.
     private fun onReplyFailed() {
         Toast.makeText(context, "Please retry your request. Something went wrong", Toast.LENGTH_SHORT).show()
         removeTypingMessage()
         changeSendButtonWithStopButton(true)
+        // Give back the request counted for this message
         requestLimitHandler!!.incrementRequests()
         binding.requestsCounterBadge.text = requestLimitHandler!!.getRemainingRequests().toString()
     }
@@ -1197,12 +1193,7 @@ class BotFragment : Fragment(), ChatAdapter.RetryCallback
     internal fun messageWithAttachmentGeminiResponse(prompt: Content ?) {
 
         if (generativeModel == null) {
-            Toast.makeText(context, "Please retry your request. Something went wrong", Toast.LENGTH_SHORT).show()
-            removeTypingMessage()
-            // Give back the request counted for this message
-            requestLimitHandler!!.incrementRequests()
-            val remaining = requestLimitHandler!!.getRemainingRequests()
-            binding.requestsCounterBadge.text = (remaining).toString()
+            onReplyFailed()
             return
         }
 
